@@ -29,7 +29,7 @@ public class Idemat extends Application {
         // Retrofit rejects a base URL that does not end in "/". Relative endpoint paths in
         // IdematService resolve against this root.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.lca-values.example/")
+                .baseUrl(System.getProperty("update.server", "https://www.lca-values.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
