@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // With an empty back stack, finish instead of letting the default handler run.
-        int count = getFragmentManager().getBackStackEntryCount();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         Log.d("TEST", "COUNT.." + count);
         if (count == 0) {
             finish();
