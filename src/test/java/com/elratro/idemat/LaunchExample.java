@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -36,6 +40,11 @@ public class LaunchExample {
             if (info.activityInfo.name.equals(name)) {
                 Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
                         new Intent(launcher).setClassName(info.activityInfo.packageName, name)).setup().get();
+                // lets background work started by the screen (the update check) hand back its result
+                for (int i = 0; i < 10; i++) {
+                    Thread.sleep(100);
+                    shadowOf(getMainLooper()).idle();
+                }
                 View screen = activity.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
                 screen.draw(new Canvas(bitmap));
@@ -45,6 +54,9 @@ public class LaunchExample {
                 }
                 System.out.println("Picture: " + file);
                 printTexts(screen);
+                if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                    printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                }
                 return;
             }
         }

@@ -26,6 +26,7 @@ import com.elratro.idemat.backend.MaterialArray;
 import com.elratro.idemat.backend.Resourse;
 import com.elratro.idemat.backend.Version;
 import com.elratro.idemat.database.DbHelper;
+import com.elratro.idemat.utils.OnSwipeTouchListener;
 import com.elratro.idemat.utils.PersistentDataStorage;
 import com.elratro.idemat.utils.Utils;
 
@@ -109,6 +110,12 @@ public class menuMainActivity extends AppCompatActivity
         updateData.setOnClickListener(this);
 
         vFlipPanel = findViewById(R.id.vFlipPanel);
+        vFlipPanel.setOnTouchListener(new OnSwipeTouchListener(this) {
+            public void onSwipeLeft() { addToTempPattern("l"); }
+            public void onSwipeRight() { addToTempPattern("r"); }
+            public void onSwipeTop() { addToTempPattern("u"); }
+            public void onSwipeBottom() { addToTempPattern("d"); }
+        });
 
         updateTestData = (LinearLayout) findViewById(R.id.updateTestData);
 
