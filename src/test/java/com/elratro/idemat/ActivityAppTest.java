@@ -60,11 +60,6 @@ public class ActivityAppTest extends AppTest {
         return follow(expected).get();
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     private static int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }

@@ -3,6 +3,7 @@ package com.elratro.idemat;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -57,6 +58,12 @@ public abstract class AppTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** A click as the view's click listener takes it. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         idle();
     }
 

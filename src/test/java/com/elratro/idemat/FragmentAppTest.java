@@ -122,23 +122,20 @@ public class FragmentAppTest extends AppTest {
         tap(view(R.id.info_btn));
         assertTrue(current() instanceof AboutIndicatorFragment);
         assertTrue(text(view(R.id.text2)).startsWith("Eco-costs"));
-        view(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
         assertTrue(current() instanceof IndicatorFragment);
 
         tap(view(R.id.eco_indicator));
         tap(view(R.id.info_btn));
         assertTrue(current() instanceof AboutScenarioFragment);
         assertEquals(color(R.color.scenario_1_eco), background(current().getView().findViewById(R.id.line1)));
-        view(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
         assertTrue(current() instanceof ScenarioFragment);
 
         tap(view(R.id.scenario_one));
         tap(view(R.id.info_btn));
         assertTrue(current() instanceof AboutCategoriesFragment);
-        view(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
         assertTrue(current() instanceof CategoriesFragment);
     }
 
@@ -216,8 +213,7 @@ public class FragmentAppTest extends AppTest {
         assertEquals(color(R.color.darkgray), background(view(R.id.indicator_eco)));
         assertFalse(view(R.id.scenario_landfill_img).isShown());
 
-        view(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
         assertTrue(current() instanceof MaterialsFragment);
         assertEquals(List.of("Aluminium", "Copper", "Steel"), rows());
     }
@@ -267,8 +263,7 @@ public class FragmentAppTest extends AppTest {
         assertEquals("2", text(view(R.id.imageNumberView)));
         assertNotNull(((android.widget.ImageView) images.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
 
-        view(R.id.carbonTotalValueButton).performClick();
-        idle();
+        click(activity, R.id.carbonTotalValueButton);
         assertEquals(String.format("%.2f kg", 2.15), text(view(R.id.valueTotalLabel)));
         assertEquals(color(R.color.scenario_1_footprint), background(view(R.id.nameBarBlock)));
         assertEquals(View.GONE, view(R.id.priceDivisionBlock).getVisibility());
@@ -336,15 +331,13 @@ public class FragmentAppTest extends AppTest {
             idle();
         }
         assertEquals(View.INVISIBLE, view(R.id.footer_container).getVisibility());
-        view(R.id.let_start_btn).performClick();
-        idle();
+        click(activity, R.id.let_start_btn);
         assertTrue(current() instanceof IndicatorFragment);
 
         tap(view(R.id.about_btn));
         tap(view(R.id.legal));
         assertTrue(current() instanceof LegalFragment);
-        view(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
         assertTrue(current() instanceof IndicatorFragment);
     }
 

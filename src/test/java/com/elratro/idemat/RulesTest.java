@@ -58,8 +58,7 @@ public class RulesTest extends AppTest {
         for (int row : rows) {
             tap(activity.findViewById(row));
         }
-        activity.findViewById(R.id.done).performClick();
-        idle();
+        click(activity, R.id.done);
     }
 
     @Test
@@ -78,11 +77,16 @@ public class RulesTest extends AppTest {
         assertEquals(List.of("Steel", "Copper", "Aluminium"), listed());  // carbonEOL2
     }
 
+    private MaterialCalculationModel rankBar(Indicator indicator, Scenario scenario, String category, String id) {
+        select(indicator, scenario, category);
+        MaterialCalculationModel model = new MaterialCalculationModel(db());
+        model.calculation(db().getMaterial(id));
+        return model;
+    }
+
     @Test
     public void rankBarsShareOneScaleAndSwapWhenEndOfLifeLowersTheTotal() {
-        select(Indicator.EcoCosts, Scenario.Landfill, "Common metals");
-        MaterialCalculationModel model = new MaterialCalculationModel(db());
-        model.calculation(db().getMaterial("M.1"));
+        MaterialCalculationModel model = rankBar(Indicator.EcoCosts, Scenario.Landfill, "Common metals", "M.1");
         // the larger maximum (EOL1 3.55 over production 3.5) scales both parts
         assertEquals(1.2 / 3.55, model.rankbarProductionWidth, DELTA);
         assertEquals(1.25 / 3.55, model.rankbarEOLWidth, DELTA);
@@ -91,9 +95,7 @@ public class RulesTest extends AppTest {
         assertEquals(R.color.scenario_4_eco, model.rankbarEOLBackgroundColor);
         assertFalse(model.isVisibleHash);
 
-        select(Indicator.CarbonFootprint, Scenario.OpenLoop, "Common metals");
-        model = new MaterialCalculationModel(db());
-        model.calculation(db().getMaterial("M.1"));
+        model = rankBar(Indicator.CarbonFootprint, Scenario.OpenLoop, "Common metals", "M.1");
         // carbon production max 8.2 is above the EOL2 max 5.0; EOL 1.6 is below production 2.1
         assertEquals(2.1 / 8.2, model.rankbarProductionWidth, DELTA);
         assertEquals(1.6 / 8.2, model.rankbarEOLWidth, DELTA);
@@ -104,9 +106,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void logScaledMaterialsAndFavouritesUseLogWidths() {
-        select(Indicator.EcoCosts, Scenario.ClosedLoop, "Expensive metals");
-        MaterialCalculationModel model = new MaterialCalculationModel(db());
-        model.calculation(db().getMaterial("M.4"));
+        MaterialCalculationModel model = rankBar(Indicator.EcoCosts, Scenario.ClosedLoop, "Expensive metals", "M.4");
         double max = Math.log10(9500.0 + 1);
         assertEquals(1.0, model.rankbarProductionWidth, DELTA);
         assertEquals(Math.log10(4000.0 + 1) / max, model.rankbarEOLWidth, DELTA);
@@ -115,9 +115,7 @@ public class RulesTest extends AppTest {
 
         db().addFavorite("M.1");
         db().addFavorite("M.2");
-        select(Indicator.EcoCosts, Scenario.Landfill, "Favorites");
-        model = new MaterialCalculationModel(db());
-        model.calculation(db().getMaterial("M.1"));
+        model = rankBar(Indicator.EcoCosts, Scenario.Landfill, "Favorites", "M.1");
         assertEquals(Math.log10(1.2 + 1) / Math.log10(3.55 + 1), model.rankbarProductionWidth, DELTA);
         assertTrue(model.isVisibleHash);
     }

@@ -1,6 +1,5 @@
 package com.elratro.idemat;
 
-import static com.elratro.idemat.ActivityAppTest.click;
 import static com.elratro.idemat.ActivityAppTest.follow;
 import static com.elratro.idemat.ActivityAppTest.next;
 import static org.junit.Assert.assertEquals;
