@@ -152,8 +152,8 @@ public class FragmentAppTest extends AppTest {
         assertTrue(rows.contains("Energy & fuels"));
         assertEquals(color(R.color.scenario_2_eco), background(view(R.id.hidden_view)));
         assertEquals(color(R.color.scenario_2_eco), background(view(R.id.favorite_row)));
-        assertEquals(activity.getDrawable(R.drawable.categories_pull_down_openloop).getConstantState(),
-                ((android.widget.ImageView) view(R.id.down_image)).getDrawable().getConstantState());
+        assertEquals(StartTest.drawable(R.drawable.categories_pull_down_openloop),
+                StartTest.drawableOf(view(R.id.down_image)));
         // the pull-down header is scrolled out of sight
         assertEquals(view(R.id.hidden_view).getHeight(), view(R.id.scroll_view).getScrollY());
         assertTrue(view(R.id.scroll_view).getScrollY() > 0);
@@ -283,8 +283,8 @@ public class FragmentAppTest extends AppTest {
         openCategory(R.id.eco_indicator, R.id.scenario_one, "Common metals");
         tap(row("Copper"));
 
-        Object unFavorite = activity.getDrawable(R.drawable.un_favorite).getConstantState();
-        Object favorite = activity.getDrawable(R.drawable.favorite).getConstantState();
+        Object unFavorite = StartTest.drawable(R.drawable.un_favorite);
+        Object favorite = StartTest.drawable(R.drawable.favorite);
         assertEquals(unFavorite, StartTest.drawableOf(view(R.id.favorite_btn)));
         tap(view(R.id.favorite_btn));
         assertEquals(favorite, StartTest.drawableOf(view(R.id.favorite_btn)));
@@ -320,12 +320,12 @@ public class FragmentAppTest extends AppTest {
         assertTrue(current() instanceof MainTakeTourFragment);
         ViewPager pager = (ViewPager) view(R.id.view_pager_take_tour);
         assertEquals(6, pager.getAdapter().getCount());
-        Object filled = activity.getDrawable(R.drawable.rounded_fill_cell).getConstantState();
+        Object filled = StartTest.drawable(R.drawable.rounded_fill_cell);
         assertEquals(filled, StartTest.drawableOf(view(R.id.btn1)));
         pager.setCurrentItem(1);
         idle();
         assertEquals(filled, StartTest.drawableOf(view(R.id.btn2)));
-        assertEquals(activity.getDrawable(R.drawable.rounded_cell).getConstantState(), StartTest.drawableOf(view(R.id.btn1)));
+        assertEquals(StartTest.drawable(R.drawable.rounded_cell), StartTest.drawableOf(view(R.id.btn1)));
         for (int page = 2; page < 6; page++) {
             pager.setCurrentItem(page);
             idle();
