@@ -31,7 +31,6 @@ import com.elratro.idemat.materials.OptionalLegendFragment;
 import com.elratro.idemat.scenario.AboutScenarioFragment;
 import com.elratro.idemat.scenario.ScenarioFragment;
 import com.elratro.idemat.taketour.MainTakeTourFragment;
-import com.elratro.idemat.utils.PersistentDataStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,7 +160,6 @@ public class FragmentAppTest extends AppTest {
 
     @Test
     public void pickingACategoryListsItsMaterialsInTheChosenOrder() {
-        new PersistentDataStorage(org.robolectric.RuntimeEnvironment.getApplication()).put("TUTORIAL_POINTER_BOOLEAN", false);
         openCategory(R.id.eco_indicator, R.id.scenario_one, "Common metals");
 
         assertTrue(current() instanceof MaterialsFragment);
@@ -171,7 +169,12 @@ public class FragmentAppTest extends AppTest {
         View steel = row("Steel");
         assertTrue(steel.findViewById(R.id.first_bar).getWidth() > 0);
         assertEquals(View.INVISIBLE, steel.findViewById(R.id.rankbar_log_value_hash).getVisibility());
+        // a fresh install shows the pointer on its first list only
         assertTrue(view(R.id.tutorial_pointer).isShown());
+        activity.onBackPressed();
+        idle();
+        tap(row("Expensive metals"));
+        assertFalse(view(R.id.tutorial_pointer).isShown());
     }
 
     @Test
@@ -180,7 +183,6 @@ public class FragmentAppTest extends AppTest {
 
         assertEquals(List.of("Gold"), rows());
         assertEquals(View.VISIBLE, row("Gold").findViewById(R.id.rankbar_log_value_hash).getVisibility());
-        assertFalse(view(R.id.tutorial_pointer).isShown());
     }
 
     @Test
@@ -264,6 +266,11 @@ public class FragmentAppTest extends AppTest {
         assertNotNull(((android.widget.ImageView) images.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
 
         click(activity, R.id.carbonTotalValueButton);
+        float underCarbon = view(R.id.indicatorPointer).getTranslationX();
+        assertTrue(underCarbon > 0);
+        // a second tap on the shown indicator leaves the pointer where it is
+        click(activity, R.id.carbonTotalValueButton);
+        assertEquals(underCarbon, view(R.id.indicatorPointer).getTranslationX(), 0.5f);
         assertEquals(String.format("%.2f kg", 2.15), text(view(R.id.valueTotalLabel)));
         assertEquals(color(R.color.scenario_1_footprint), background(view(R.id.nameBarBlock)));
         assertEquals(View.GONE, view(R.id.priceDivisionBlock).getVisibility());
@@ -333,12 +340,22 @@ public class FragmentAppTest extends AppTest {
         assertEquals(View.INVISIBLE, view(R.id.footer_container).getVisibility());
         click(activity, R.id.let_start_btn);
         assertTrue(current() instanceof IndicatorFragment);
+        // later tours show their pages too, each with its Skip
+        for (int opening = 2; opening <= 4; opening++) {
+            tap(view(R.id.about_btn));
+            tap(view(R.id.take_tour));
+            assertTrue(view(R.id.skip_btn).isShown());
+            click(activity, R.id.skip_btn);
+            assertTrue(current() instanceof IndicatorFragment);
+        }
 
         tap(view(R.id.about_btn));
         tap(view(R.id.legal));
         assertTrue(current() instanceof LegalFragment);
         click(activity, R.id.done);
         assertTrue(current() instanceof IndicatorFragment);
+        tap(view(R.id.about_btn));
+        assertTrue(current() instanceof AboutFragment);
     }
 
     @Test

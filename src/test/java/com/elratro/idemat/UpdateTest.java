@@ -250,9 +250,11 @@ public class UpdateTest extends AppTest {
         assertTrue(row.isShown());
 
         menuMainActivity again = Robolectric.buildActivity(menuMainActivity.class).setup().get();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 6; i++) {
             again.findViewById(R.id.rlAboutDataVersion).performClick();
         }
+        assertFalse(again.findViewById(R.id.updateTestData).isShown());
+        again.findViewById(R.id.rlAboutDataVersion).performClick();
         assertTrue(again.findViewById(R.id.updateTestData).isShown());
     }
 

@@ -40,7 +40,7 @@ public class AboutFragment extends Fragment {
         setUpView(view, R.id.legal, new Runnable() {
             @Override
             public void run() {
-                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new LegalFragment(), true);
+                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new LegalFragment(), false);
             }
         });
 

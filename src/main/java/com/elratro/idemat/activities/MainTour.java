@@ -16,7 +16,7 @@ public class MainTour extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_take_tour);
+        setContentView(R.layout.activity_main_tour);
 
         ViewPager pager = findViewById(R.id.view_pager_take_tour);
         pager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));

@@ -126,9 +126,8 @@ public class menuMainActivity extends AppCompatActivity
         rlAboutDataVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap counts only if it comes within 1000 ms of the previous one. A slower tap
-                // resets the count. The first tap of a run only records its time, so the option
-                // appears on the eighth quick tap.
+                // A tap within 1000 ms of the previous one adds to the count. A slower tap starts a
+                // new run and counts as its first, so the option appears on the seventh quick tap.
                 if (backPressed + 1000 > System.currentTimeMillis()) {
                     countClicks += 1;
                     if (countClicks >= 7) {
@@ -137,7 +136,7 @@ public class menuMainActivity extends AppCompatActivity
                         countClicks = 0;
                     }
                 } else {
-                    countClicks = 0;
+                    countClicks = 1;
                 }
                 backPressed = System.currentTimeMillis();
             }

@@ -397,7 +397,7 @@ public class MaterialDetailsFragment extends Fragment {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorPointerView, "translationX", Math.abs(positionX), 0f);
             objectAnimator.setDuration(500);
             objectAnimator.start();
-        } else {
+        } else if (positionX > 0) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorPointerView, "translationX", 0f, positionX);
             objectAnimator.setDuration(500);
             objectAnimator.start();

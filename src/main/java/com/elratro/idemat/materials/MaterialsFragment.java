@@ -53,13 +53,14 @@ public class MaterialsFragment extends Fragment {
 
     public void setTutorialPointer(View view){
         PersistentDataStorage persistentDataStorage = new PersistentDataStorage(getActivity());
-        // The flag is saved as soon as the pointer is shown, so it appears only the first time
-        // this view is created.
-        boolean isOpenedAppBefore = persistentDataStorage.getBoolean("TUTORIAL_POINTER_BOOLEAN");
+        // Stored true (or no value yet) means the pointer has not been shown. The flag is saved as
+        // false as soon as the pointer is shown, so it appears only the first time this view is
+        // created.
+        boolean isOpenedAppBefore = !persistentDataStorage.getBoolean("TUTORIAL_POINTER_BOOLEAN");
         if(!isOpenedAppBefore){
             final View tutorial_pointer = view.findViewById(R.id.tutorial_pointer);
             tutorial_pointer.setVisibility(View.VISIBLE);
-            persistentDataStorage.put("TUTORIAL_POINTER_BOOLEAN", true);
+            persistentDataStorage.put("TUTORIAL_POINTER_BOOLEAN", false);
             isPassTutorial = false;
             tutorial_pointer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
