@@ -55,10 +55,15 @@ public abstract class AppTest {
 
     /** A press and release on the view, then the main looper runs past animations. */
     public static void tap(View view) {
+        press(view, MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    /** A press on the view that ends with the given action (ACTION_CANCEL: a parent took it). */
+    public static void press(View view, int endAction) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, endAction, 1, 1, 0));
     }
 
     /** A click as the view's click listener takes it. */

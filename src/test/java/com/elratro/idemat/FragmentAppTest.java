@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +49,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAppTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** A rotation: the activity is made anew from its saved state. */
+    private void rotate() {
+        activity = controller.recreate().get();
+        idle();
     }
 
     private Fragment current() {
@@ -154,8 +167,14 @@ public class FragmentAppTest extends AppTest {
         assertEquals(StartTest.drawable(R.drawable.categories_pull_down_openloop),
                 StartTest.drawableOf(view(R.id.down_image)));
         // the pull-down header is scrolled out of sight
-        assertEquals(view(R.id.hidden_view).getHeight(), view(R.id.scroll_view).getScrollY());
-        assertTrue(view(R.id.scroll_view).getScrollY() > 0);
+        int hidden = view(R.id.hidden_view).getHeight();
+        assertEquals(hidden, view(R.id.scroll_view).getScrollY());
+        assertTrue(hidden > 0);
+        // a later layout pass leaves a list scrolled further down where it is
+        view(R.id.scroll_view).scrollTo(0, hidden + 20);
+        view(R.id.scroll_view).requestLayout();
+        idle();
+        assertEquals(hidden + 20, view(R.id.scroll_view).getScrollY());
     }
 
     @Test
@@ -263,7 +282,7 @@ public class FragmentAppTest extends AppTest {
         ViewPager images = (ViewPager) view(R.id.images);
         assertEquals(2, images.getAdapter().getCount());
         assertEquals("2", text(view(R.id.imageNumberView)));
-        assertNotNull(((android.widget.ImageView) images.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
+        assertNotNull(((ImageView) images.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
 
         click(activity, R.id.carbonTotalValueButton);
         float underCarbon = view(R.id.indicatorPointer).getTranslationX();
@@ -293,8 +312,13 @@ public class FragmentAppTest extends AppTest {
         Object unFavorite = StartTest.drawable(R.drawable.un_favorite);
         Object favorite = StartTest.drawable(R.drawable.favorite);
         assertEquals(unFavorite, StartTest.drawableOf(view(R.id.favorite_btn)));
-        tap(view(R.id.favorite_btn));
+        press(view(R.id.favorite_btn), MotionEvent.ACTION_UP);
         assertEquals(favorite, StartTest.drawableOf(view(R.id.favorite_btn)));
+        // the alert's fade-in, second and fade-out leave the main thread free
+        long start = System.nanoTime();
+        idle();
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertEquals(View.GONE, view(R.id.favorite_alert).getVisibility());
         tap(view(R.id.favorite_btn));
         assertEquals(unFavorite, StartTest.drawableOf(view(R.id.favorite_btn)));
 
@@ -310,6 +334,22 @@ public class FragmentAppTest extends AppTest {
         tap(view(R.id.back_btn));
         assertTrue(current() instanceof MaterialDetailsFragment);
         assertEquals("Copper", text(view(R.id.title)));
+    }
+
+    @Test
+    public void aRotationKeepsTheDetailsImagesAndClosesTheLoadingDialog() {
+        openCategory(R.id.eco_indicator, R.id.scenario_one, "Common metals");
+        tap(row("Steel"));
+        rotate();
+        assertTrue(current() instanceof MaterialDetailsFragment);
+        assertNotNull(((ImageView) ((ViewPager) view(R.id.images)).getChildAt(0).findViewById(R.id.imageView)).getDrawable());
+
+        tap(view(R.id.aboutMaterialButton));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        rotate();
+        assertTrue(current() instanceof ReadMoreFragment);
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -356,6 +396,37 @@ public class FragmentAppTest extends AppTest {
         assertTrue(current() instanceof IndicatorFragment);
         tap(view(R.id.about_btn));
         assertTrue(current() instanceof AboutFragment);
+    }
+
+    @Test
+    public void theTourSurvivesARotationAndBackReturnsToAbout() {
+        start();
+        tap(view(R.id.about_btn));
+        tap(view(R.id.take_tour));
+        rotate();
+        assertTrue(current() instanceof MainTakeTourFragment);
+        assertTrue(view(R.id.skip_btn).isShown());
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(current() instanceof AboutFragment);
+        assertEquals(1, ((ViewGroup) view(R.id.container)).getChildCount());
+    }
+
+    @Test
+    public void aPressThatIsCancelledRunsNoAction() {
+        start();
+        press(view(R.id.eco_indicator), MotionEvent.ACTION_CANCEL);
+        press(view(R.id.about_btn), MotionEvent.ACTION_CANCEL);
+        idle();
+        assertTrue(current() instanceof IndicatorFragment);
+        assertEquals(1f, view(R.id.eco_indicator).getAlpha(), 0f);
+
+        tap(view(R.id.eco_indicator));
+        press(view(R.id.scenario_one), MotionEvent.ACTION_CANCEL);
+        idle();
+        assertTrue(current() instanceof ScenarioFragment);
+        assertEquals(1f, view(R.id.scenario_one).getAlpha(), 0f);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class AboutFragment extends Fragment {
         setUpView(view, R.id.legal, new Runnable() {
             @Override
             public void run() {
-                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new LegalFragment(), false);
+                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new LegalFragment(), true);
             }
         });
 
@@ -63,7 +63,7 @@ public class AboutFragment extends Fragment {
         ((TextView) getActivity().findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new IndicatorFragment(), false);
+                Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new IndicatorFragment(), true);
             }
         });
     }
@@ -104,7 +104,8 @@ public class AboutFragment extends Fragment {
                     case MotionEvent.ACTION_UP:
                         ((LinearLayout) v).setAlpha(1);
                         ((LinearLayout) v).invalidate();
-                        onTap.run();
+                        if (event.getAction() == MotionEvent.ACTION_UP)
+                            onTap.run();
                         break;
 
                 }

@@ -37,7 +37,7 @@ public class LegalFragment extends Fragment {
         ((TextView) getActivity().findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.getFragmentUtils(LegalFragment.this).replaceFragment(new IndicatorFragment(), false);
+                Utils.getFragmentUtils(LegalFragment.this).replaceFragment(new IndicatorFragment(), true);
             }
         });
     }

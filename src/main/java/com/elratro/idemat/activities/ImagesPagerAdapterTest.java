@@ -61,10 +61,10 @@ public class ImagesPagerAdapterTest extends ImagesPagerAdapter {
 
         static FilePage newInstance(String name) {
             FilePage page = new FilePage();
-            page.setLayout(R.layout.material_details_image);
             Bundle args = new Bundle();
             args.putString(ARG_NAME, name);
             page.setArguments(args);
+            page.setLayout(R.layout.material_details_image);
             return page;
         }
 

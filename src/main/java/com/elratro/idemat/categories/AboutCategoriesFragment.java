@@ -36,7 +36,7 @@ public class AboutCategoriesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Done returns to the category list.
-                Utils.getFragmentUtils(AboutCategoriesFragment.this).replaceFragment(new CategoriesFragment(), false);
+                Utils.getFragmentUtils(AboutCategoriesFragment.this).replaceFragment(new CategoriesFragment(), true);
             }
         });
     }

@@ -81,14 +81,14 @@ public class CategoriesFragment extends ObservableScrollFragment {
         Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.back_btn), new Runnable() {
             @Override
             public void run() {
-                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new ScenarioFragment(), false);
+                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new ScenarioFragment(), true);
             }
         });
 
         Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.info_btn), new Runnable() {
             @Override
             public void run() {
-                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new AboutCategoriesFragment(), false);
+                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new AboutCategoriesFragment(), true);
             }
         });
     }
@@ -118,7 +118,7 @@ public class CategoriesFragment extends ObservableScrollFragment {
                 public void onClick(View v) {
                     // Uses the tag set above, which always equals the shown text.
                     UserSelector.chosenCategory = (String) rowView.getTag();
-                    Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new MaterialsFragment(), false);
+                    Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new MaterialsFragment(), true);
                 }
             });
         }
@@ -178,7 +178,7 @@ public class CategoriesFragment extends ObservableScrollFragment {
             public void onClick(View v) {
                 // A fixed value that is not a key in mCategoryDictionary.
                 UserSelector.chosenCategory = "Favorites";
-                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new MaterialsFragment(), false);
+                Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new MaterialsFragment(), true);
             }
         });
     }

@@ -37,7 +37,7 @@ public class AboutIndicatorFragment extends Fragment {
                         // Done returns to indicator selection by replacing this fragment.
                         Utils.getFragmentUtils(AboutIndicatorFragment.this).replaceFragment(
                                 new IndicatorFragment(),
-                                false);
+                                true);
                     }
                 });
     }

@@ -37,7 +37,7 @@ public class IndicatorFragment extends Fragment {
                 UserSelector.chosenSortOrder = SortOrder.ProductionPlusEOL;
                 Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(
                         new ScenarioFragment(),
-                        false);
+                        true);
             }
         });
         setUpView(view, R.id.foot_indicator, new Runnable() {
@@ -47,7 +47,7 @@ public class IndicatorFragment extends Fragment {
                 UserSelector.chosenSortOrder = SortOrder.ProductionPlusEOL;
                 Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(
                         new ScenarioFragment(),
-                        false);
+                        true);
             }
         });
         // The header buttons exist only after onCreateView has called setHeader, which is why they
@@ -72,7 +72,7 @@ public class IndicatorFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(new AboutFragment(), false);
+                        Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(new AboutFragment(), true);
                     }
                 });
         Utils.setButtonClickEffectAndAction(
@@ -80,13 +80,14 @@ public class IndicatorFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(new AboutIndicatorFragment(), false);
+                        Utils.getFragmentUtils(IndicatorFragment.this).replaceFragment(new AboutIndicatorFragment(), true);
                     }
                 });
     }
 
 
-    // Dims the layout while pressed and runs the action when the touch ends or is cancelled.
+    // Dims the layout while pressed and runs the action when the touch is released, not when it is
+    // cancelled.
     public void setUpView(View view, int layoutId, final Runnable runnable) {
         // layoutId must name a RelativeLayout, otherwise the casts below throw ClassCastException.
         view.findViewById(layoutId).setOnTouchListener(new View.OnTouchListener() {
@@ -101,7 +102,8 @@ public class IndicatorFragment extends Fragment {
                     case MotionEvent.ACTION_CANCEL: {
                         ((RelativeLayout) view).setAlpha(1f);
                         view.invalidate();
-                        runnable.run();
+                        if (ev.getAction() == MotionEvent.ACTION_UP)
+                            runnable.run();
                         break;
                     }
                 }

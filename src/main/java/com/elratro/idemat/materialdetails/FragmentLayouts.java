@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.InputStream;
+
 import com.elratro.idemat.R;
 
 /**
@@ -21,6 +23,7 @@ public class FragmentLayouts extends Fragment {
 
     public static Fragment newInstance(int layoutId, String path) {
         FragmentLayouts layouts = new FragmentLayouts();
+        layouts.setArguments(new Bundle());
         layouts.setLayout(layoutId);
         layouts.setPath(path);
         return layouts;
@@ -32,7 +35,10 @@ public class FragmentLayouts extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // layoutId comes from newInstance; the layout is inflated without a parent.
+        // layoutId and path come from the arguments, which a recreated fragment gets back; the
+        // layout is inflated without a parent.
+        layoutId = getArguments().getInt("layoutId");
+        path = getArguments().getString("path");
         ViewGroup rootView = (ViewGroup) inflater.inflate(layoutId, null);
         // Any failure while opening or decoding the asset is caught and logged, so the page is
         // still returned, just without the image.
@@ -41,7 +47,9 @@ public class FragmentLayouts extends Fragment {
             if (path != null) {
                 ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
                 String imagePath = path;
-                imageView.setImageDrawable(Drawable.createFromStream(getActivity().getAssets().open(imagePath), null));
+                try (InputStream stream = getActivity().getAssets().open(imagePath)) {
+                    imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,9 +60,11 @@ public class FragmentLayouts extends Fragment {
 
     public void setPath(String path) {
         this.path = path;
+        getArguments().putString("path", path);
     }
 
     public void setLayout(int layoutId) {
         this.layoutId = layoutId;
+        getArguments().putInt("layoutId", layoutId);
     }
 }

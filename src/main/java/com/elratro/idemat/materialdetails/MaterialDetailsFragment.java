@@ -118,7 +118,7 @@ public class MaterialDetailsFragment extends Fragment {
                 // replaced.
                 UserSelector.selectedUrl = model.getMaterial().aboutMaterialURL;
                 ReadMoreFragment readMoreFragment = new ReadMoreFragment();
-                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(readMoreFragment, false);
+                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(readMoreFragment, true);
             }
         });
 
@@ -130,7 +130,7 @@ public class MaterialDetailsFragment extends Fragment {
             public void onClick(View v) {
                 UserSelector.selectedUrl = model.getMaterial().commonApplicationsURL;
                 ReadMoreFragment readMoreFragment = new ReadMoreFragment();
-                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(readMoreFragment, false);
+                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(readMoreFragment, true);
             }
         });
     }
@@ -266,7 +266,8 @@ public class MaterialDetailsFragment extends Fragment {
     private void showView(final View v) {
         // The target height is taken before the view becomes visible. The height then grows from
         // 0, so the parent must be a LinearLayout because of the cast below.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.setVisibility(View.VISIBLE);
@@ -365,7 +366,7 @@ public class MaterialDetailsFragment extends Fragment {
             @Override
             public void run() {
                 MaterialsFragment materialsFragment = new MaterialsFragment();
-                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(materialsFragment, false);
+                Utils.getFragmentUtils(MaterialDetailsFragment.this).replaceFragment(materialsFragment, true);
             }
         });
 
@@ -480,6 +481,7 @@ public class MaterialDetailsFragment extends Fragment {
 
         ViewPropertyAnimator animator = favoriteAlert.animate();
         animator.alpha(1.0f);
+        animator.setStartDelay(0);
         animator.setDuration(500);
         animator.setListener(new Animator.AnimatorListener() {
             @Override
@@ -490,15 +492,12 @@ public class MaterialDetailsFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 favoriteAlert.clearAnimation();
-                try {
-                    Thread.sleep(1000);
-                } catch (Exception e) {
-                    e.getLocalizedMessage();
-                }
                 favoriteAlert.setAlpha(1.0f);
 
+                // The fade-out waits its second on the animator, so the main thread stays free.
                 ViewPropertyAnimator animator = favoriteAlert.animate();
                 animator.alpha(0.0f);
+                animator.setStartDelay(1000);
                 animator.setDuration(500);
                 animator.setListener(new Animator.AnimatorListener() {
                     @Override
@@ -751,10 +750,12 @@ public class MaterialDetailsFragment extends Fragment {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // The view's current observer: the one taken before the view was attached (as
+                // after a rotation) is no longer alive.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    observer.removeOnGlobalLayoutListener(this);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    observer.removeGlobalOnLayoutListener(this);
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
                 if(!isInit)

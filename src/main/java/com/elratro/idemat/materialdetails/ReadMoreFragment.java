@@ -53,8 +53,8 @@ public class ReadMoreFragment extends Fragment {
         });
 
         webView.setWebChromeClient(new WebChromeClient());
-        // The dialog is shown before loading starts. Only the first onPageFinished dismisses it;
-        // the isShowing check turns later calls into no-ops.
+        // The dialog is shown before loading starts. The first onPageFinished, or the view's
+        // destruction, dismisses it; the isShowing check turns later calls into no-ops.
         progressBar = ProgressDialog.show(getActivity(), "Please wait until the page is loaded", "Loading...");
 
         webView.setWebViewClient(new WebViewClient() {
@@ -71,6 +71,14 @@ public class ReadMoreFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) getActivity()).getHeaderLayout().setHeader(2);
         return inflater.inflate(R.layout.fragment_read_more, container, false);
@@ -84,7 +92,7 @@ public class ReadMoreFragment extends Fragment {
             @Override
             public void run() {
                 // Back goes to a new MaterialDetailsFragment instead of popping the back stack.
-                Utils.getFragmentUtils(ReadMoreFragment.this).replaceFragment(new MaterialDetailsFragment(), false);
+                Utils.getFragmentUtils(ReadMoreFragment.this).replaceFragment(new MaterialDetailsFragment(), true);
             }
         });
         ImageView infoBtn = (ImageView) getActivity().findViewById(R.id.info_btn);

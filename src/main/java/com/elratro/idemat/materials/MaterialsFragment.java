@@ -221,7 +221,7 @@ public class MaterialsFragment extends Fragment {
             public void onClick(View view) {
                 UserSelector.forwardedIdentifier = (String) rowView.getTag();
                 Log.d("TESTS", "Selected material:" + UserSelector.forwardedIdentifier);
-                Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new MaterialDetailsFragment(), false);
+                Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new MaterialDetailsFragment(), true);
             }
         });
     }
@@ -239,7 +239,7 @@ public class MaterialsFragment extends Fragment {
         Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.back_btn), new Runnable() {
             @Override
             public void run() {
-                Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new CategoriesFragment(), false);
+                Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new CategoriesFragment(), true);
             }
         });
 
@@ -251,7 +251,7 @@ public class MaterialsFragment extends Fragment {
             Utils.setButtonClickEffectAndAction(settingButton, new Runnable() {
                 @Override
                 public void run() {
-                    Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new OptionalLegendFragment(), false);
+                    Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new OptionalLegendFragment(), true);
                 }
             });
         }

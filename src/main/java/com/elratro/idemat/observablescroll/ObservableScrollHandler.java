@@ -51,8 +51,8 @@ public class ObservableScrollHandler implements ObservableScrollView.Callbacks {
                                 - mObservableScrollView.getHeight();
                         mQuickReturnHeight = mPlaceholderView.getHeight();
                         // The listener is never removed, so every layout pass scrolls back to hide
-                        // the placeholder.
-                        mObservableScrollView.scrollTo(0, mQuickReturnHeight);
+                        // the placeholder; a position further down is kept.
+                        mObservableScrollView.scrollTo(0, Math.max(mQuickReturnHeight, mObservableScrollView.getScrollY()));
                         mState = STATE_OFFSCREEN;
                     }
                 });
@@ -71,9 +71,10 @@ public class ObservableScrollHandler implements ObservableScrollView.Callbacks {
         if (scrollY >= mQuickReturnHeight) {
             mState = STATE_OFFSCREEN;
         } else {
-            // Reaching the very top while no drag is in progress schedules a settle. It only acts
-            // once an ACTION_UP has enabled settling, and the shown code never disables it again.
-            if (scrollY == 0 && !mObservableScrollView.isMoving) {
+            // Any position inside the placeholder while no drag is in progress, such as the end of a
+            // fling, schedules a settle. It only acts once an ACTION_UP has enabled settling, and
+            // the shown code never disables it again.
+            if (!mObservableScrollView.isMoving) {
                 mScrollSettleHandler.onScroll(mObservableScrollView.getScrollY());
             }
 

@@ -41,7 +41,7 @@ public class AboutScenarioFragment extends Fragment {
             public void onClick(View arg0) {
                 // Done always goes back to the scenario list.
                 ScenarioFragment frg = new ScenarioFragment();
-                Utils.getFragmentUtils(AboutScenarioFragment.this).replaceFragment(frg, false);
+                Utils.getFragmentUtils(AboutScenarioFragment.this).replaceFragment(frg, true);
             }
         });
     }

@@ -36,7 +36,7 @@ public class ScenarioFragment extends Fragment {
             public void run() {
                 UserSelector.chosenScenario = Scenario.Landfill;        
                 CategoriesFragment frg = new CategoriesFragment();
-                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, false);                  
+                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, true);                  
             }
         });
 
@@ -46,7 +46,7 @@ public class ScenarioFragment extends Fragment {
             public void run() {
                 UserSelector.chosenScenario = Scenario.OpenLoop;
                 CategoriesFragment frg = new CategoriesFragment();
-                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, false);
+                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, true);
                 
             }
         });
@@ -57,7 +57,7 @@ public class ScenarioFragment extends Fragment {
             public void run() {
                 UserSelector.chosenScenario = Scenario.ClosedLoop;
                 CategoriesFragment frg = new CategoriesFragment();
-                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, false);
+                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, true);
                 
             }
         });
@@ -104,7 +104,7 @@ public class ScenarioFragment extends Fragment {
             @Override
             public void run() {
                 IndicatorFragment frg = new IndicatorFragment();
-                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, false);
+                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, true);
             }
         });
         
@@ -113,7 +113,7 @@ public class ScenarioFragment extends Fragment {
             @Override
             public void run() {
                 AboutScenarioFragment frg = new AboutScenarioFragment();
-                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, false);
+                Utils.getFragmentUtils(ScenarioFragment.this).replaceFragment(frg, true);
             }
         });
     }
@@ -137,12 +137,13 @@ public class ScenarioFragment extends Fragment {
                     v.invalidate();
                     break;
                 // ACTION_CANCEL falls through to the ACTION_UP branch. A cancelled gesture
-                // therefore restores the alpha and also runs r.
+                // therefore restores the alpha, and only a release runs r.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     ((RelativeLayout) v).setAlpha(1f);
                     v.invalidate();
-                    r.run();
+                    if (what == MotionEvent.ACTION_UP)
+                        r.run();
                     break;
                 }
                 // Returning true consumes ACTION_DOWN, so this listener keeps receiving the rest

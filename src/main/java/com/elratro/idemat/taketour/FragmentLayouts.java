@@ -17,11 +17,12 @@ public class FragmentLayouts extends Fragment {
     private int position = 0;
 
     /**
-     * Use this factory instead of the constructor. A bare instance keeps layoutId and position at
-     * 0.
+     * Use this factory instead of the constructor. It keeps layoutId and position in the
+     * arguments, so a page recreated through the bare constructor gets them back.
      */
     public static Fragment newInstance(int layoutId, int position) {
         FragmentLayouts frg = new FragmentLayouts();
+        frg.setArguments(new Bundle());
         frg.setLayout(layoutId);
         frg.setPosition(position);
         return frg;
@@ -31,6 +32,8 @@ public class FragmentLayouts extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        layoutId = getArguments().getInt("layoutId");
+        position = getArguments().getInt("position");
         ViewGroup vg = (ViewGroup) inflater.inflate(layoutId, null);
         return vg;
     }
@@ -44,9 +47,11 @@ public class FragmentLayouts extends Fragment {
 
     public void setPosition(int position) {
         this.position = position;
+        getArguments().putInt("position", position);
     }
 
     public void setLayout(int layoutId) {
         this.layoutId = layoutId;
+        getArguments().putInt("layoutId", layoutId);
     }
 }

@@ -36,7 +36,7 @@ public class FragmentManagerUtil {
             final FragmentTransaction transaction = manager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             transaction.replace(R.id.container, fragment);
-            if(!addToBackStack){
+            if(addToBackStack){
                 // The entry is named by class name so the pop check above can find it on a later
                 // call.
                 transaction.addToBackStack(id);

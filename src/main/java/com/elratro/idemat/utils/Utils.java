@@ -41,7 +41,8 @@ public class Utils {
                         ImageView v2 = (ImageView) v;
                         v2.getDrawable().clearColorFilter();
                         v2.invalidate();
-                        if (runnable != null)
+                        // A cancelled gesture only clears the tint; the action runs on release.
+                        if (runnable != null && event.getAction() == MotionEvent.ACTION_UP)
                             runnable.run();
                         break;
                 }
