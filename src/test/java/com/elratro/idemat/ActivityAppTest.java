@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,6 +201,20 @@ public class ActivityAppTest extends AppTest {
     }
 
     @Test
+    public void aRotationShowsTheListAndTheSettingsOnce() {
+        ActivityController<Materials> controller = materials(Indicator.EcoCosts, R.id.scenario_one, "Common metals");
+        Materials materials = controller.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) materials.findViewById(R.id.materialFrameFragment)).getChildCount());
+        assertEquals(List.of("Steel", "Copper", "Aluminium"), rows(materials, R.id.container));
+
+        click(materials, R.id.settings_btn);
+        settings_materials settings = follow(settings_materials.class).recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.idConteinerFragmentSettingsAct)).getChildCount());
+    }
+
+    @Test
     public void theTutorialPointerShowsUntilItIsTouched() {
         Materials materials = materials(Indicator.EcoCosts, R.id.scenario_one, "Plastics").get();
         View pointer = materials.findViewById(R.id.tutorial_pointer);
@@ -265,8 +281,12 @@ public class ActivityAppTest extends AppTest {
         assertEquals("Aluminium", text(details.findViewById(R.id.title)));
         assertEquals(String.format("\u20AC %.2f", 2.0), text(details.findViewById(R.id.valueTotalLabel)));
         assertTrue(details.findViewById(R.id.optionEOL2ArrowView).isShown());
+        int priceDivision = details.findViewById(R.id.priceDivisionBlock).getHeight();
         click(details, R.id.carbonTotalValueButton);
         assertEquals(String.format("%.2f kg", 5.0), text(details.findViewById(R.id.valueTotalLabel)));
+        // back on Eco-costs the block opens to its own height
+        click(details, R.id.costsTotalValueButton);
+        assertEquals(priceDivision, details.findViewById(R.id.priceDivisionBlock).getHeight());
 
         click(details, R.id.share_btn);
         assertTrue(sentMail().getStringExtra(Intent.EXTRA_TEXT).contains("Name: Aluminium"));
@@ -281,6 +301,14 @@ public class ActivityAppTest extends AppTest {
             click(readMore, R.id.back_btn);
             assertTrue(readMore.isFinishing());
         }
+
+        // a rotation while the page loads closes the loading dialog of the screen it leaves
+        click(details, R.id.aboutMaterialButton);
+        ActivityController<ReadMoreFragmentActivity> readMore = follow(ReadMoreFragmentActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        readMore.recreate();
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -296,9 +324,14 @@ public class ActivityAppTest extends AppTest {
         click(details, R.id.favorite_btn);
         assertEquals(unFavorite, StartTest.drawableOf(details.findViewById(R.id.favorite_btn)));
         assertFalse(DbHelper.getHelper(details).isFavorite("M.1"));
-        click(details, R.id.favorite_btn);
+        details.findViewById(R.id.favorite_btn).performClick();
         assertEquals(favorite, StartTest.drawableOf(details.findViewById(R.id.favorite_btn)));
         assertTrue(DbHelper.getHelper(details).isFavorite("M.1"));
+        // the alert's fade-in, second and fade-out leave the main thread free
+        long start = System.nanoTime();
+        idle();
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertEquals(View.GONE, details.findViewById(R.id.favorite_alert).getVisibility());
     }
 
     @Test

@@ -177,6 +177,16 @@ public class UpdateTest extends AppTest {
         awaitToast("Some error");
         assertEquals(0, (int) storage().getInt("STORAGE_VERSION_PROD"));
         assertEquals("Steel", db().getMaterial("M.1").nameShort);
+
+        // a download answered with an error status fails the same way
+        for (String download : java.util.List.of("datasets/release.json", "datasets/images.zip")) {
+            ShadowToast.reset();
+            answerInstead(download, new MockResponse().setResponseCode(404));
+            Robolectric.buildActivity(PreMainActivity_Tour.class).setup();
+            awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitToast("Some error");
+            assertEquals(0, (int) storage().getInt("STORAGE_VERSION_PROD"));
+        }
     }
 
     @Test
@@ -214,7 +224,7 @@ public class UpdateTest extends AppTest {
         menuMainActivity menu = menu();
         int requests = server.getRequestCount();
         click(menu, R.id.updateData);
-        awaitToast("Data version has been updated");
+        awaitToast("Data version is up to date");
         assertEquals(requests + 1, server.getRequestCount());
     }
 

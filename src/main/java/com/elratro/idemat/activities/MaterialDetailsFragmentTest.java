@@ -403,7 +403,8 @@ public class MaterialDetailsFragmentTest extends Fragment {
         // The target height is measured before the view becomes visible, and the height then
         // animates from 0 to that value over 500 ms. The parent must use
         // LinearLayout.LayoutParams, or the cast fails.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         v.setVisibility(View.VISIBLE);
 
@@ -586,7 +587,8 @@ public class MaterialDetailsFragmentTest extends Fragment {
     }
 
     /**
-     * This fades the favorite alert in over 500 ms and then out over 500 ms, ending with GONE.
+     * This fades the favorite alert in over 500 ms, holds it for 1000 ms and then fades it out over
+     * 500 ms, ending with GONE.
      * Alpha starts at 0 so a repeated call begins from invisible.
      */
     private void showFavoriteAlert() {
@@ -596,6 +598,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
 
         ViewPropertyAnimator animator = v.animate();
         animator.alpha(1f);
+        animator.setStartDelay(0);
         animator.setDuration(500);
         animator.setListener(new Animator.AnimatorListener() {
             @Override
@@ -605,16 +608,12 @@ public class MaterialDetailsFragmentTest extends Fragment {
             public void onAnimationEnd(Animator animator) {
                 v.clearAnimation();
 
-                try {
-                    Thread.sleep(1000);
-                } catch (Exception e){
-                    e.getLocalizedMessage();
-                }
-                // Alpha is set to fully opaque before the fade-out starts.
+                // Alpha is set to fully opaque before the fade-out starts, a second later.
                 v.setAlpha(1f);
 
                 ViewPropertyAnimator animator1 = v.animate();
                 animator1.alpha(0f);
+                animator1.setStartDelay(1000);
                 animator1.setDuration(500);
                 animator1.setListener(new Animator.AnimatorListener() {
                     @Override

@@ -50,11 +50,15 @@ public class Materials extends AppCompatActivity {
 			}
 		});
 		
-		fragmentTest = new MaterialsFragmentTest();
-		
-		fTrans = getSupportFragmentManager().beginTransaction();
-		fTrans.add(R.id.materialFrameFragment, fragmentTest, "fr1");
-		fTrans.commit();
+		// After a rotation the fragment manager has restored the list under its tag.
+		fragmentTest = (MaterialsFragmentTest) getSupportFragmentManager().findFragmentByTag("fr1");
+		if (fragmentTest == null) {
+			fragmentTest = new MaterialsFragmentTest();
+
+			fTrans = getSupportFragmentManager().beginTransaction();
+			fTrans.add(R.id.materialFrameFragment, fragmentTest, "fr1");
+			fTrans.commit();
+		}
 	}
 	
 	/**

@@ -30,6 +30,7 @@ public class OptionalLegendFragmentTest extends Fragment {
     private int specificColor;
     private DbHelper dbHelper;
     private ShareFavorite shareHelper;
+    private ValueAnimator confirmAnimator;
 
     /**
      * Order matters here: setImages must run before setSorting, setIndicator and setScenario,
@@ -81,6 +82,7 @@ public class OptionalLegendFragmentTest extends Fragment {
         final View cancel = getView().findViewById(R.id.reset_cancel);
 
         ValueAnimator anim = ValueAnimator.ofFloat(0, 0.5f);
+        confirmAnimator = anim;
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -114,6 +116,8 @@ public class OptionalLegendFragmentTest extends Fragment {
         final View confirm = getView().findViewById(R.id.reset_confirm);
         final View cancel = getView().findViewById(R.id.reset_cancel);
 
+        // A confirm animation still running would hide reset on its last frame.
+        confirmAnimator.cancel();
         ValueAnimator anim = ValueAnimator.ofFloat(0.5f, 0);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -420,6 +420,8 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                     }catch(Exception e){
                         wrapper.setNetworkError(true);
                         return wrapper;
+                    }finally{
+                        reader.close();
                     }
 
 
@@ -489,7 +491,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
             if(wrapper.isNetworkError()) {
                 Toast.makeText(mContext, "Some error", Toast.LENGTH_LONG).show();
             }else if(wrapper.isUpToDate()) {
-                Toast.makeText(mContext, "Data version has been updated", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Data version is up to date", Toast.LENGTH_SHORT).show();
             }else if (!wrapper.isNetworkError()&&!wrapper.isUpToDate()&&!wrapper.isNeedLoadData()) {
                 Toast.makeText(mContext, "Success", Toast.LENGTH_LONG).show();
 
@@ -516,10 +518,14 @@ public class PreMainActivity_Tour extends AppCompatActivity {
 
         /**
          * Streams the body into material.zip or material.json in 4 KiB chunks, replacing any
-         * earlier file. Errors surface as IOException rather than false. Both streams are closed
-         * in finally.
+         * earlier file. Returns false only for a null body, as an error status gives; IO errors
+         * surface as IOException. Both streams are closed in finally.
          */
         private boolean writeResponseBodyToDisk(ResponseBody body, boolean isZip) throws IOException {
+
+            if (body == null) {
+                return false;
+            }
 
             File futureStudioIconFile = null;
 
@@ -647,42 +653,47 @@ public class PreMainActivity_Tour extends AppCompatActivity {
 
             //get the zip file content
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-            //get the zipped file list entry
-            ZipEntry ze = zis.getNextEntry();
+            try {
+                //get the zipped file list entry
+                ZipEntry ze = zis.getNextEntry();
 
-            while(ze!=null){
+                while(ze!=null){
 
-                String fileName = ze.getName();
-                if(ze.isDirectory()) {
+                    String fileName = ze.getName();
+                    if(ze.isDirectory()) {
+                        ze = zis.getNextEntry();
+                        continue;
+                    }
+
+                    File newFile = new File(fileName);
+
+                    // Taking getName() strips any directory part of the entry name.
+                    File ok = new File( newFile.getName());
+
+                    File newFile2 = new File(outputFolder + File.separator + ok.getName());
+
+                    //create all non exists folders else you will hit FileNotFoundException for compressed folder
+
+                    new File(newFile2.getParent()).mkdirs();
+
+                    FileOutputStream fos = new FileOutputStream(newFile2);
+
+                    int len;
+                    try {
+                        // read returns -1 at the end of the current entry, which ends this copy loop.
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
                     ze = zis.getNextEntry();
-                    continue;
                 }
 
-                File newFile = new File(fileName);
-
-                // Taking getName() strips any directory part of the entry name.
-                File ok = new File( newFile.getName());
-
-                File newFile2 = new File(outputFolder + File.separator + ok.getName());
-
-                //create all non exists folders else you will hit FileNotFoundException for compressed folder
-
-                new File(newFile2.getParent()).mkdirs();
-
-                FileOutputStream fos = new FileOutputStream(newFile2);
-
-                int len;
-                // read returns -1 at the end of the current entry, which ends this copy loop.
-                while ((len = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
-                }
-
-                fos.close();
-                ze = zis.getNextEntry();
+                zis.closeEntry();
+            } finally {
+                zis.close();
             }
-
-            zis.closeEntry();
-            zis.close();
 
             System.out.println("Done");
         }

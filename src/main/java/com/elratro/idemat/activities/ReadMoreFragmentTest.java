@@ -51,8 +51,8 @@ public class ReadMoreFragmentTest extends Fragment {
 
         webView.setWebChromeClient(new WebChromeClient());
 
-        // Shown before loading starts and closed by the first onPageFinished. The isShowing guard
-        // covers further onPageFinished calls, such as redirects.
+        // Shown before loading starts and closed by the first onPageFinished or when the view is
+        // destroyed. The isShowing guard covers further calls, such as redirects.
         progressBar = ProgressDialog.show(getActivity(), "Please wait until the page is loaded", "Loading...");
 
         webView.setWebViewClient(new WebViewClient() {
@@ -68,6 +68,14 @@ public class ReadMoreFragmentTest extends Fragment {
 
         webView.loadUrl(UserSelector.selectedUrl);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
     }
 
     @Override

@@ -368,6 +368,8 @@ public class menuMainActivity extends AppCompatActivity
                 } catch (Exception e) {
                     responseWrapper.setNetworkError(true);
                     return responseWrapper;
+                } finally {
+                    reader.close();
                 }
 
                 writtenToDisk = writeResponseBodyToDisk((ResponseBody) Idemat.serviceNetwork
@@ -422,7 +424,7 @@ public class menuMainActivity extends AppCompatActivity
                         "Some error", Toast.LENGTH_LONG).show();
             } else if (responseWrapper.isUpToDate()) {
                 Toast.makeText(mContext,
-                        "Data version has been updated", Toast.LENGTH_SHORT).show();
+                        "Data version is up to date", Toast.LENGTH_SHORT).show();
             } else if (responseWrapper.isNetworkError() || responseWrapper.isUpToDate() || responseWrapper.isNeedLoadData()) {
                 Toast.makeText(mContext,
                         "Unknown error", Toast.LENGTH_LONG).show();
@@ -473,25 +475,31 @@ public class menuMainActivity extends AppCompatActivity
             body.contentLength();
 
             InputStream inputStream = body.byteStream();
-            OutputStream outputStream = new FileOutputStream(data);
+            OutputStream outputStream = null;
 
-            while (true) {
-                int read = inputStream.read(fileReader);
+            try {
+                outputStream = new FileOutputStream(data);
 
-                if (read == -1) {
-                    break;
+                while (true) {
+                    int read = inputStream.read(fileReader);
+
+                    if (read == -1) {
+                        break;
+                    }
+
+                    outputStream.write(fileReader, 0, read);
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.flush();
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
-
-            outputStream.flush();
-
-            if (inputStream != null) {
-                inputStream.close();
-            }
-
-            outputStream.close();
 
             return true;
         }
@@ -555,42 +563,47 @@ public class menuMainActivity extends AppCompatActivity
             //get the zip file content
             ZipInputStream zis =
                     new ZipInputStream(new FileInputStream(zipFile));
-            //get the zipped file list entry
-            ZipEntry ze = zis.getNextEntry();
+            try {
+                //get the zipped file list entry
+                ZipEntry ze = zis.getNextEntry();
 
-            while (ze != null) {
+                while (ze != null) {
 
-                String fileName = ze.getName();
+                    String fileName = ze.getName();
 
-                if (ze.isDirectory()) {
+                    if (ze.isDirectory()) {
+                        ze = zis.getNextEntry();
+                        continue;
+                    }
+
+                    // only the plain file name is kept, entries are flattened into the output folder
+                    fileName = new File(fileName).getName();
+
+                    File newFile = new File(outputFolder + File.separator + fileName);
+
+                    // Names are flattened, so this parent is always outputFolder.
+                    new File(newFile.getParent()).mkdirs();
+
+                    FileOutputStream fos = new FileOutputStream(newFile);
+
+                    int len;
+                    try {
+                        // read returns -1 at the end of the current entry, which ends the copy for that
+                        // file.
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+
                     ze = zis.getNextEntry();
-                    continue;
                 }
 
-                // only the plain file name is kept, entries are flattened into the output folder
-                fileName = new File(fileName).getName();
-
-                File newFile = new File(outputFolder + File.separator + fileName);
-
-                // Names are flattened, so this parent is always outputFolder.
-                new File(newFile.getParent()).mkdirs();
-
-                FileOutputStream fos = new FileOutputStream(newFile);
-
-                int len;
-                // read returns -1 at the end of the current entry, which ends the copy for that
-                // file.
-                while ((len = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
-                }
-
-                fos.close();
-
-                ze = zis.getNextEntry();
+                zis.closeEntry();
+            } finally {
+                zis.close();
             }
-
-            zis.closeEntry();
-            zis.close();
 
             System.out.println("Done");
 

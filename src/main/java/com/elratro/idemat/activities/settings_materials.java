@@ -37,11 +37,14 @@ public class settings_materials extends AppCompatActivity{
 
         title.setText(R.string.page_options_legend_title);
 
-        // Hosts the legend options fragment in the container under tag "fr1".
-        fragmentSettingsTest = new OptionalLegendFragmentTest();
-        fTrans = getSupportFragmentManager().beginTransaction();
-        fTrans.add(R.id.idConteinerFragmentSettingsAct, fragmentSettingsTest, "fr1");
-        fTrans.commit();
+        // Hosts the legend options fragment in the container under tag "fr1". After a rotation
+        // the fragment manager has restored it already.
+        if (savedInstanceState == null) {
+            fragmentSettingsTest = new OptionalLegendFragmentTest();
+            fTrans = getSupportFragmentManager().beginTransaction();
+            fTrans.add(R.id.idConteinerFragmentSettingsAct, fragmentSettingsTest, "fr1");
+            fTrans.commit();
+        }
     }
     TextView title;
 

@@ -25,6 +25,7 @@ public class OptionalLegendFragment extends Fragment {
  private DbHelper dbHelper;
  private ShareFavorite shareHelper;
  private int specificColor;
+ private ValueAnimator confirmAnimator;
 
  @Override
  public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class OptionalLegendFragment extends Fragment {
   // progress, so it grows in from the right edge. For example, at 0.25 confirm is 25% wide with a
   // 75% margin; at 0.5 the two buttons split the row.
   ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 0.5f);
+  confirmAnimator = animator;
   animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
    @Override
    public void onAnimationUpdate(ValueAnimator animation) {
@@ -92,7 +94,8 @@ public class OptionalLegendFragment extends Fragment {
   final View confirm = getView().findViewById(R.id.reset_confirm);
   final View cancel = getView().findViewById(R.id.reset_cancel);
   // This is the reverse of showConfirm. It shrinks both buttons back to zero width while confirm's
-  // margin returns to 100%.
+  // margin returns to 100%. A confirm animation still running would hide reset on its last frame.
+  confirmAnimator.cancel();
   ValueAnimator animator = ValueAnimator.ofFloat(0.5f, 0.0f);
   animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
    @Override
@@ -144,7 +147,7 @@ public class OptionalLegendFragment extends Fragment {
     public void onClick(View v) {
      // The favorites are cleared first, then the materials list replaces this screen.
      dbHelper.resetFavorite();
-     Utils.getFragmentUtils(OptionalLegendFragment.this).replaceFragment(new MaterialsFragment(), false);
+     Utils.getFragmentUtils(OptionalLegendFragment.this).replaceFragment(new MaterialsFragment(), true);
     }
    });
    View cancel = getView().findViewById(R.id.reset_cancel);
@@ -410,7 +413,7 @@ public class OptionalLegendFragment extends Fragment {
   links.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
-    Utils.getFragmentUtils(OptionalLegendFragment.this).replaceFragment(new MaterialsFragment(),false);
+    Utils.getFragmentUtils(OptionalLegendFragment.this).replaceFragment(new MaterialsFragment(),true);
    }
   });
  }
