@@ -74,7 +74,7 @@ public class AboutFragment extends Fragment {
         HeaderLayout header = ((MainActivity) getActivity()).getHeaderLayout();
         // Header is configured before inflating. The cast requires this fragment to be hosted by
         // MainActivity.
-        header.setHeader(3);
+        header.setHeader(HeaderLayout.PAGE_ABOUT);
 
         return inflater.inflate(R.layout.fragment_about, parent, false);
     }

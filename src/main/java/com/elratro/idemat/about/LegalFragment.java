@@ -48,7 +48,7 @@ public class LegalFragment extends Fragment {
         // get header layout
         HeaderLayout header = ((MainActivity) getActivity()).getHeaderLayout();
         // Same header mode as the About page. The cast requires MainActivity as host.
-        header.setHeader(3);
+        header.setHeader(HeaderLayout.PAGE_ABOUT);
 
         return inflater.inflate(R.layout.fragment_about_legal, parent, false);
     }

@@ -107,7 +107,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                             public void run() {
                                 // Type 1 selects the release dataset. LoadProd treats 2 as the
                                 // test dataset.
-                                startUpdate = new PreMainActivity_Tour.LoadProd(thisActivity,  1);
+                                startUpdate = new PreMainActivity_Tour.LoadProd(thisActivity,  PersistentDataStorage.PROD);
                                 startUpdate.execute();
                             }
                         });
@@ -373,7 +373,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
 
                     res = (Resourse)response.body();
 
-                    if(type==1){
+                    if(type==PersistentDataStorage.PROD){
                         version = res.getRelease();
                         int version_prod = (new PersistentDataStorage(mContext)).getInt("STORAGE_VERSION_PROD");
 
@@ -501,14 +501,14 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                     // Storing one version resets the other to 0, so switching between test and
                     // release data always looks newer on the next check. Example: after test v5 is
                     // loaded, release v3 still compares as newer than the stored 0.
-                    if (type == 2) {
+                    if (type == PersistentDataStorage.TEST) {
                         storage.put("STORAGE_VERSION_TEST", res.getTest().getVersion());
                         storage.put("STORAGE_VERSION_PROD", 0);
-                        storage.put("STORAGE_TYPE", 2);
+                        storage.put("STORAGE_TYPE", PersistentDataStorage.TEST);
                     } else {
                         storage.put("STORAGE_VERSION_PROD", res.getRelease().getVersion());
                         storage.put("STORAGE_VERSION_TEST", 0);
-                        storage.put("STORAGE_TYPE", 1);
+                        storage.put("STORAGE_TYPE", PersistentDataStorage.PROD);
                     }
                 }
             }else

@@ -163,7 +163,7 @@ public class menuMainActivity extends AppCompatActivity
         String type = "";
         if (typeNumber == 0) {
             type = " " + persistentDataStorage.getInt("STORAGE_VERSION_PROD");
-        } else if (typeNumber == 1) {
+        } else if (typeNumber == PersistentDataStorage.PROD) {
             type = " " + persistentDataStorage.getInt("STORAGE_VERSION_PROD");
         } else {
             type = "Test " + persistentDataStorage.getInt("STORAGE_VERSION_TEST");
@@ -193,7 +193,7 @@ public class menuMainActivity extends AppCompatActivity
             case R.id.updateData:
                 // Type 1 loads the release data set. Type 2, the test set, is started only from
                 // the password dialog.
-                loadData = new LoadProd(this, 1);
+                loadData = new LoadProd(this, PersistentDataStorage.PROD);
                 loadData.execute();
                 break;
             case R.id.updateTestData:
@@ -247,7 +247,7 @@ public class menuMainActivity extends AppCompatActivity
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadData = new LoadProd(thisActivity, 2);
+                                    loadData = new LoadProd(thisActivity, PersistentDataStorage.TEST);
                                     loadData.execute();
                                 }
                             });
@@ -318,7 +318,7 @@ public class menuMainActivity extends AppCompatActivity
                 }
                 res = response.body();
 
-                if (type == 1) { //Prod
+                if (type == PersistentDataStorage.PROD) { //Prod
                     version = res.getRelease();
                     PersistentDataStorage persistentDataStorage =
                             new PersistentDataStorage(mContext);
@@ -439,14 +439,14 @@ public class menuMainActivity extends AppCompatActivity
                     PersistentDataStorage persistentDataStorage =
                             new PersistentDataStorage(mContext);
 
-                    if (type == 2) {
+                    if (type == PersistentDataStorage.TEST) {
                         persistentDataStorage.put("STORAGE_VERSION_TEST", res.getTest().getVersion());
                         persistentDataStorage.put("STORAGE_VERSION_PROD", 0);
-                        persistentDataStorage.put("STORAGE_TYPE", 2);
+                        persistentDataStorage.put("STORAGE_TYPE", PersistentDataStorage.TEST);
                     } else {
                         persistentDataStorage.put("STORAGE_VERSION_PROD", res.getRelease().getVersion());
                         persistentDataStorage.put("STORAGE_VERSION_TEST", 0);
-                        persistentDataStorage.put("STORAGE_TYPE", 1);
+                        persistentDataStorage.put("STORAGE_TYPE", PersistentDataStorage.PROD);
                     }
                 }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elratro.idemat.MainActivity;
 import com.elratro.idemat.R;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.utils.Utils;
 
 public class AboutCategoriesFragment extends Fragment {
@@ -25,7 +26,7 @@ public class AboutCategoriesFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(3);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_ABOUT);
         return inflater.inflate(R.layout.fragment_about_categories, parent, false);
     }
 

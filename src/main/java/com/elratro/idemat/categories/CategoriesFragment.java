@@ -16,6 +16,7 @@ import com.elratro.idemat.R;
 import com.elratro.idemat.data.Indicator;
 import com.elratro.idemat.data.Scenario;
 import com.elratro.idemat.data.UserSelector;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.materials.MaterialsFragment;
 import com.elratro.idemat.observablescroll.ObservableScrollFragment;
 import com.elratro.idemat.scenario.ScenarioFragment;
@@ -66,7 +67,7 @@ public class CategoriesFragment extends ObservableScrollFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(4);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_CATEGORY);
         View view = inflater.inflate(R.layout.fragment_categories, parent, false);
 
         setUpList(view);

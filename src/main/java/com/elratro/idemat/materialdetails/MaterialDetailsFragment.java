@@ -33,6 +33,7 @@ import com.elratro.idemat.data.Scenario;
 import com.elratro.idemat.data.UserSelector;
 import com.elratro.idemat.database.DbHelper;
 import com.elratro.idemat.database.MaterialModel;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.materials.MaterialsFragment;
 import com.elratro.idemat.utils.Size;
 import com.elratro.idemat.utils.Utils;
@@ -620,7 +621,7 @@ public class MaterialDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(6);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_MATERIAL_DETAILS);
 
         container.findViewById(R.id.imageContainer);
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.elratro.idemat.MainActivity;
 import com.elratro.idemat.R;
 import com.elratro.idemat.data.UserSelector;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.utils.Utils;
 
 /**
@@ -80,7 +81,7 @@ public class ReadMoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(2);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_SCENARIO);
         return inflater.inflate(R.layout.fragment_read_more, container, false);
     }
 

@@ -25,6 +25,7 @@ import com.elratro.idemat.data.SortOrder;
 import com.elratro.idemat.data.UserSelector;
 import com.elratro.idemat.database.DbHelper;
 import com.elratro.idemat.database.MaterialModel;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.materialdetails.MaterialDetailsFragment;
 import com.elratro.idemat.utils.PersistentDataStorage;
 import com.elratro.idemat.utils.Utils;
@@ -136,7 +137,7 @@ public class MaterialsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(5);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_MATERIALS);
         View view = inflater.inflate(R.layout.fragment_materials, container, false);
         // setUpList needs both data and calculationModel, so setData must run first.
         setData();

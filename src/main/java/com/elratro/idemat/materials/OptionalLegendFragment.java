@@ -19,6 +19,7 @@ import com.elratro.idemat.data.Scenario;
 import com.elratro.idemat.data.SortOrder;
 import com.elratro.idemat.data.UserSelector;
 import com.elratro.idemat.database.DbHelper;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.utils.Utils;
 
 public class OptionalLegendFragment extends Fragment {
@@ -45,7 +46,7 @@ public class OptionalLegendFragment extends Fragment {
 
  @Override
  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-  ((MainActivity)getActivity()).getHeaderLayout().setHeader(3);
+  ((MainActivity)getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_ABOUT);
   // The view is not attached here; the fragment manager adds it to the container.
   View rootView = inflater.inflate(R.layout.fragment_optional_legend, container, false);
   dbHelper = DbHelper.getHelper(getActivity());

@@ -13,6 +13,7 @@ import com.elratro.idemat.MainActivity;
 import com.elratro.idemat.R;
 import com.elratro.idemat.data.Indicator;
 import com.elratro.idemat.data.UserSelector;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.utils.Utils;
 
 /**
@@ -23,8 +24,8 @@ public class AboutScenarioFragment extends Fragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        // Runs after onCreateView, which has already called setHeader(3) before the title and done
-        // views are looked up in the activity.
+        // Runs after onCreateView, which has already set the PAGE_ABOUT header before the title and
+        // done views are looked up in the activity.
         setHeaderEvents();
         setTexts();
         setColors(v);
@@ -77,7 +78,7 @@ public class AboutScenarioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(3);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_ABOUT);
         return inflater.inflate(R.layout.fragment_about_scenario, container, false);
     }
 

@@ -17,6 +17,7 @@ import com.elratro.idemat.categories.CategoriesFragment;
 import com.elratro.idemat.data.Indicator;
 import com.elratro.idemat.data.Scenario;
 import com.elratro.idemat.data.UserSelector;
+import com.elratro.idemat.header.HeaderLayout;
 import com.elratro.idemat.indicators.IndicatorFragment;
 import com.elratro.idemat.utils.Utils;
 
@@ -62,8 +63,8 @@ public class ScenarioFragment extends Fragment {
             }
         });
 
-        // Wires the header after the tiles. onCreateView has already called setHeader(2), so the
-        // title, back and info views found in the activity belong to that header.
+        // Wires the header after the tiles. onCreateView has already set the PAGE_SCENARIO header, so
+        // the title, back and info views found in the activity belong to that header.
         setHeaderEvents();
         setColors(v);
     }
@@ -71,7 +72,7 @@ public class ScenarioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
           Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getHeaderLayout().setHeader(2);
+        ((MainActivity) getActivity()).getHeaderLayout().setHeader(HeaderLayout.PAGE_SCENARIO);
         return inflater.inflate(R.layout.fragment_scenario, container, false);
     }
 
