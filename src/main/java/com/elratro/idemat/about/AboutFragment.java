@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -60,7 +59,7 @@ public class AboutFragment extends Fragment {
      */
     private void setHeaderEvents() {
         ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.about);
-        ((TextView) getActivity().findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.getFragmentUtils(AboutFragment.this).replaceFragment(new IndicatorFragment(), true);
@@ -96,14 +95,14 @@ public class AboutFragment extends Fragment {
                 // reacts; no click listener is involved.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((LinearLayout) v).setAlpha(0.3f);
-                        ((LinearLayout) v).invalidate();
+                        v.setAlpha(0.3f);
+                        v.invalidate();
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        ((LinearLayout) v).setAlpha(1);
-                        ((LinearLayout) v).invalidate();
+                        v.setAlpha(1);
+                        v.invalidate();
                         if (event.getAction() == MotionEvent.ACTION_UP)
                             onTap.run();
                         break;

@@ -34,7 +34,7 @@ public class LegalFragment extends Fragment {
     private void setHeaderEvents() {
 
         ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.page_about_legal_title);
-        ((TextView) getActivity().findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.getFragmentUtils(LegalFragment.this).replaceFragment(new IndicatorFragment(), true);

@@ -36,10 +36,10 @@ public class ActivityIndicator extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_indicator);
 
-        barTitle = (TextView) findViewById(R.id.title);
+        barTitle = findViewById(R.id.title);
         barTitle.setText(R.string.page_scenario_title);
 
-        btn_back = (ImageView) findViewById(R.id.back_btn);
+        btn_back = findViewById(R.id.back_btn);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class ActivityIndicator extends AppCompatActivity {
             }
         });
 
-        info_btn = (ImageView) findViewById(R.id.info_btn);
+        info_btn = findViewById(R.id.info_btn);
         info_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,12 +56,12 @@ public class ActivityIndicator extends AppCompatActivity {
             }
         });
 
-        Scenario_2 = (RelativeLayout) findViewById(R.id.idRelativeScenario);
+        Scenario_2 = findViewById(R.id.idRelativeScenario);
 
         // Must run after setContentView. It looks the scenario tiles up beneath this layout.
         setColors(Scenario_2);
 
-        scenario_one = (PercentRelativeLayout) findViewById(R.id.scenario_one);
+        scenario_one = findViewById(R.id.scenario_one);
         scenario_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ActivityIndicator extends AppCompatActivity {
             }
         });
 
-        scenario_two = (PercentRelativeLayout) findViewById(R.id.scenario_two);
+        scenario_two = findViewById(R.id.scenario_two);
         scenario_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class ActivityIndicator extends AppCompatActivity {
             }
         });
 
-        scenario_three = (PercentRelativeLayout) findViewById(R.id.scenario_three);
+        scenario_three = findViewById(R.id.scenario_three);
         scenario_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -201,7 +201,7 @@ public class CategoriesFragmentTest extends ObservableScrollFragment {
      */
     private void setUpList(View rootView) {
 
-        LinearLayout container = ((LinearLayout) rootView.findViewById(R.id.container));
+        LinearLayout container = rootView.findViewById(R.id.container);
 
         for (int row = 0; row < mSectionTitles.size(); row++) {
             String sectionTitle = mSectionTitles.get(row);
@@ -232,14 +232,14 @@ public class CategoriesFragmentTest extends ObservableScrollFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((RelativeLayout) v).setAlpha(0.3f);
-                        ((RelativeLayout) v).invalidate();
+                        v.setAlpha(0.3f);
+                        v.invalidate();
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        ((RelativeLayout) v).setAlpha(1);
-                        ((RelativeLayout) v).invalidate();
+                        v.setAlpha(1);
+                        v.invalidate();
                         break;
 
                 }
@@ -275,9 +275,9 @@ public class CategoriesFragmentTest extends ObservableScrollFragment {
      */
     private void setUpDownImageAndColors(View rootView) {
 
-        ImageView imageDown = (ImageView) rootView.findViewById(R.id.down_image);
-        View hiddenView = (View) rootView.findViewById(R.id.hidden_view);
-        View favRow = (View) rootView.findViewById(R.id.favorite_row);
+        ImageView imageDown = rootView.findViewById(R.id.down_image);
+        View hiddenView = rootView.findViewById(R.id.hidden_view);
+        View favRow = rootView.findViewById(R.id.favorite_row);
 
         if (UserSelector.chosenIndicator == Indicator.EcoCosts) {
 

@@ -249,7 +249,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
      * layout pick up the change.
      */
     private void setSizeView(View view, int id, double size) {
-        View v = (View) view.findViewById(id);
+        View v = view.findViewById(id);
         PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams)v.getLayoutParams();
         PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
         info.widthPercent = (float)size;
@@ -276,7 +276,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
      */
     @SuppressWarnings("deprecation")
     private void setColor(View view, int id, int color) {
-        View v = (View) view.findViewById(id);
+        View v = view.findViewById(id);
         v.setBackgroundColor(getResources().getColor(color));
     }
 
@@ -284,12 +284,12 @@ public class MaterialDetailsFragmentTest extends Fragment {
      * The color argument is a resource id. The view must be a TextView.
      */
     private void setTextColor(View view, int id, int color) {
-        TextView v = (TextView) view.findViewById(id);
+        TextView v = view.findViewById(id);
         v.setTextColor(getResources().getColor(color));
     }
 
     private void setVisibility(View view, int id, int visibility) {
-        View v = (View) view.findViewById(id);
+        View v = view.findViewById(id);
         v.setVisibility(visibility);
     }
 
@@ -298,7 +298,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
 
         //displays the amount of photo in the top of the image
         if (material.images.size() > 1) {
-            TextView imageNumberView = ((TextView) view.findViewById(R.id.imageNumberView));
+            TextView imageNumberView = view.findViewById(R.id.imageNumberView);
             imageNumberView.setVisibility(View.VISIBLE);
             imageNumberView.setAlpha(0.5f);
             imageNumberView.setText(String.valueOf(model.getMaterial().images.size()));
@@ -647,7 +647,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
      * height. That size is cached per orientation for onConfigurationChanged to reuse.
      */
     private void setImages(View view1) {
-        mViewPager = (ViewPager) view1.findViewById(R.id.images);
+        mViewPager = view1.findViewById(R.id.images);
         // On a repeated call, the previous adapter is cleared and detached before a new one is
         // built.
         if (mImagesPagerAdapter != null) {

@@ -29,7 +29,7 @@ public class Materials extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_materials);
 		
-		back_btn = (ImageView)findViewById(R.id.back_btn);
+		back_btn = findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -37,11 +37,11 @@ public class Materials extends AppCompatActivity {
 			}
 		});
 		
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		// The title is read once here, so a category change needs a new instance of this activity.
 		title.setText(UserSelector.chosenCategory);
 		
-		settings_btn = (ImageView)findViewById(R.id.settings_btn);
+		settings_btn = findViewById(R.id.settings_btn);
 		settings_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -32,7 +32,7 @@ public class MaterialsDetails extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_materials_details);
-		back_btn = (ImageView)findViewById(R.id.back_btn);
+		back_btn = findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -41,11 +41,11 @@ public class MaterialsDetails extends AppCompatActivity {
 			}
 		});
 		
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		// titleString is null here unless setTitle ran before onCreate.
 		title.setText(titleString);
 		
-		favorite_btn = (ImageView)findViewById(R.id.favorite_btn);
+		favorite_btn = findViewById(R.id.favorite_btn);
 		// favoriteIcon stays 0 unless setFavoriteIco ran before onCreate.
 		favorite_btn.setImageResource(favoriteIcon);
 		favorite_btn.setOnClickListener(new View.OnClickListener() {

@@ -227,8 +227,8 @@ public class MaterialsFragmentTest extends Fragment {
 		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout rowView = (RelativeLayout)inflater.inflate(R.layout.material_list_part_item, null);
 		
-		TextView text = (TextView)rowView.findViewById(R.id.text);
-		TextView text_2 = (TextView)rowView.findViewById(R.id.text_2);
+		TextView text = rowView.findViewById(R.id.text);
+		TextView text_2 = rowView.findViewById(R.id.text_2);
 		
 		
 		text.setText(model.nameShort);
@@ -258,7 +258,7 @@ public class MaterialsFragmentTest extends Fragment {
 	}
 	
 	private void setUpList(View view) {
-		final LinearLayout container = (LinearLayout)view.findViewById(R.id.container);
+		final LinearLayout container = view.findViewById(R.id.container);
 		// Clearing first keeps a reload from appending a second copy of every row.
 		container.removeAllViews();
 		
@@ -268,10 +268,10 @@ public class MaterialsFragmentTest extends Fragment {
 	}
 	
 	private void setHeaderEvents() {
-		TextView text = (TextView)getActivity().findViewById(R.id.title);
+		TextView text = getActivity().findViewById(R.id.title);
 		text.setText(UserSelector.chosenCategory);
 		
-		ImageView back_btn = (ImageView)getActivity().findViewById(R.id.back_btn);
+		ImageView back_btn = getActivity().findViewById(R.id.back_btn);
 		
 		Utils.setButtonClickEffectAndAction(back_btn, new Runnable() {
 			@Override
@@ -280,7 +280,7 @@ public class MaterialsFragmentTest extends Fragment {
 			}
 		});
 		
-		ImageView settings_btn = (ImageView)getActivity().findViewById(R.id.settings_btn);
+		ImageView settings_btn = getActivity().findViewById(R.id.settings_btn);
 		
 		if(UserSelector.chosenCategory.equals("Favorites") && data.size() == 0){
 			settings_btn.setVisibility(View.GONE);
@@ -300,13 +300,13 @@ public class MaterialsFragmentTest extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						((RelativeLayout)v).setAlpha(0.3f);
-						((RelativeLayout)v).invalidate();
+						v.setAlpha(0.3f);
+						v.invalidate();
 						break;
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
-						((RelativeLayout)v).setAlpha(1f);
-						((RelativeLayout)v).invalidate();
+						v.setAlpha(1f);
+						v.invalidate();
 						break;
 				}
 				// Returning false lets the row's click listener still fire.

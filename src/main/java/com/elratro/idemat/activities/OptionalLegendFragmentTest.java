@@ -374,10 +374,10 @@ public class OptionalLegendFragmentTest extends Fragment {
      * Landfill, OpenLoop and ClosedLoop in that order, not the on-screen row order.
      */
     private void setImages(View view){
-        ImageView img1 = (ImageView) view.findViewById(R.id.legend_img_1);
-        ImageView img2 = (ImageView) view.findViewById(R.id.legend_img_2);
-        ImageView img3 = (ImageView) view.findViewById(R.id.legend_img_3);
-        ImageView img4 = (ImageView) view.findViewById(R.id.legend_img_4);
+        ImageView img1 = view.findViewById(R.id.legend_img_1);
+        ImageView img2 = view.findViewById(R.id.legend_img_2);
+        ImageView img3 = view.findViewById(R.id.legend_img_3);
+        ImageView img4 = view.findViewById(R.id.legend_img_4);
 
         // From here until the last line, specificColor holds a color resource id, not a color
         // value.
@@ -430,9 +430,9 @@ public class OptionalLegendFragmentTest extends Fragment {
     }
 
     private void setHeaderEvents(){
-        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        TextView title = getActivity().findViewById(R.id.title);
         title.setText(R.string.page_options_legend_title);
-        TextView done = (TextView) getActivity().findViewById(R.id.done);
+        TextView done = getActivity().findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -210,7 +210,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
             @Override
             public void onResponse(Call<Resourse> call, Response<Resourse> response) {
                 if(response.body()!=null){
-                    Resourse res = (Resourse)response.body();
+                    Resourse res = response.body();
                     PersistentDataStorage persistentDataStorage = new PersistentDataStorage(thisActivity);
                     int version_prod=persistentDataStorage.getInt("STORAGE_VERSION_PROD");
                     int type=persistentDataStorage.getInt("STORAGE_TYPE");
@@ -251,7 +251,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
      */
     private void setButtonActive(int last, int afterNext, int current){
         if(last!=0){
-            ImageView im=(ImageView)footerConteiner.findViewById(last);
+            ImageView im=footerConteiner.findViewById(last);
             im.setImageResource(R.drawable.rounded_cell);
 
         }
@@ -371,7 +371,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
 
                 if(response.isSuccessful()){
 
-                    res = (Resourse)response.body();
+                    res = response.body();
 
                     if(type==PersistentDataStorage.PROD){
                         version = res.getRelease();

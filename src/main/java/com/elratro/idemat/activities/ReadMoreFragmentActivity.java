@@ -25,9 +25,9 @@ public class ReadMoreFragmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_more_fragment_test);
 
-        title=(TextView) findViewById(R.id.title);
-        backBtn=(ImageView) findViewById(R.id.back_btn);
-        info_btn=(ImageView) findViewById(R.id.info_btn);
+        title=findViewById(R.id.title);
+        backBtn=findViewById(R.id.back_btn);
+        info_btn=findViewById(R.id.info_btn);
 
         title.setText("Read more");
         backBtn.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class ReadMoreFragmentTest extends Fragment {
     }
 
     private void setWebPage(View view) {
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);

@@ -24,20 +24,20 @@ public class info_main extends AppCompatActivity {
 
         setContentView(R.layout.activity_info_main);
 
-        text2 = (TextView) findViewById(R.id.text2);
+        text2 = findViewById(R.id.text2);
 
         String text2String = this.getResources().getString(R.string.page_about_indicator_eco_costs);
 
         // The string resource holds HTML markup, so it is parsed instead of showing the raw tags.
         text2.setText(Html.fromHtml(text2String));
 
-        text3 = (TextView) findViewById(R.id.text3);
+        text3 = findViewById(R.id.text3);
 
         String text3String = this.getResources().getString(R.string.page_about_indicator_carbon_footprint);
 
         text3.setText(Html.fromHtml(text3String));
 
-        done = (TextView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class info_selectcategory extends AppCompatActivity {
 
         setContentView(R.layout.activity_info_selectcategory);
 
-        done = (TextView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public class info_selectcategory extends AppCompatActivity {
             }
         });
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         title.setText(R.string.page_about_categories_title);
     }

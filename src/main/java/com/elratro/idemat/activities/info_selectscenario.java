@@ -21,11 +21,11 @@ public class info_selectscenario extends AppCompatActivity {
 
         setContentView(R.layout.activity_info_selectscenario);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         title.setText(R.string.page_about_scenario_title);
 
-        done = (TextView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class info_selectscenario extends AppCompatActivity {
         });
 
         // The root layout is kept so setColors can find the three line views inside it.
-        rootView = (RelativeLayout) findViewById(R.id.activity_info_selectscenario);
+        rootView = findViewById(R.id.activity_info_selectscenario);
         setTexts();
         setColors(rootView);
     }
@@ -73,13 +73,13 @@ public class info_selectscenario extends AppCompatActivity {
      * Each text resource holds HTML markup, so it is rendered through Html.fromHtml.
      */
     private void setTexts(){
-        TextView text = (TextView) findViewById(R.id.text2);
+        TextView text = findViewById(R.id.text2);
         text.setText(Html.fromHtml(getResources().getString(R.string.page_about_scenario_text2)));
 
-        TextView text3 = (TextView) findViewById(R.id.text3);
+        TextView text3 = findViewById(R.id.text3);
         text3.setText(Html.fromHtml(getResources().getString(R.string.page_about_scenario_text3)));
 
-        TextView text4 = (TextView) findViewById(R.id.text4);
+        TextView text4 = findViewById(R.id.text4);
         text4.setText(Html.fromHtml(getResources().getString(R.string.page_about_scenario_text4)));
     }
 

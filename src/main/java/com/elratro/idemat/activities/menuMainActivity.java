@@ -91,22 +91,22 @@ public class menuMainActivity extends AppCompatActivity
 
         rlAboutDataVersion = findViewById(R.id.rlAboutDataVersion);
 
-        take_tour = (LinearLayout) findViewById(R.id.take_tour);
+        take_tour = findViewById(R.id.take_tour);
         take_tour.setOnClickListener(this);
 
-        legal = (LinearLayout) findViewById(R.id.legal);
+        legal = findViewById(R.id.legal);
         legal.setOnClickListener(this);
 
-        feedback = (LinearLayout) findViewById(R.id.feedback);
+        feedback = findViewById(R.id.feedback);
         feedback.setOnClickListener(this);
 
-        done = (TextView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(this);
 
-        updateTestData = (LinearLayout) findViewById(R.id.updateTestData);
+        updateTestData = findViewById(R.id.updateTestData);
         updateTestData.setOnClickListener(this);
 
-        updateData = (LinearLayout) findViewById(R.id.updateData);
+        updateData = findViewById(R.id.updateData);
         updateData.setOnClickListener(this);
 
         vFlipPanel = findViewById(R.id.vFlipPanel);
@@ -117,7 +117,7 @@ public class menuMainActivity extends AppCompatActivity
             public void onSwipeBottom() { addToTempPattern("d"); }
         });
 
-        updateTestData = (LinearLayout) findViewById(R.id.updateTestData);
+        updateTestData = findViewById(R.id.updateTestData);
 
         dbVersion = findViewById(R.id.dbVersion);
         appVersion = findViewById(R.id.appVersion);
@@ -347,7 +347,7 @@ public class menuMainActivity extends AppCompatActivity
 
                 // The JSON is downloaded and parsed before the zip is fetched. A failure here
                 // stops the update before any files in out are deleted.
-                boolean writtenToDisk = writeResponseBodyToDisk((ResponseBody) Idemat.serviceNetwork
+                boolean writtenToDisk = writeResponseBodyToDisk(Idemat.serviceNetwork
                         .downloadFileWithDynamicUrlSync(version.getUrl_json()).execute().body(), false);
 
                 if (!writtenToDisk) {
@@ -372,7 +372,7 @@ public class menuMainActivity extends AppCompatActivity
                     reader.close();
                 }
 
-                writtenToDisk = writeResponseBodyToDisk((ResponseBody) Idemat.serviceNetwork
+                writtenToDisk = writeResponseBodyToDisk(Idemat.serviceNetwork
                         .downloadFileWithDynamicUrlSync(version.getUrl_zip()).execute().body(), true);
 
                 if (!writtenToDisk) {

@@ -24,7 +24,7 @@ public class settings_materials extends AppCompatActivity{
 
         setContentView(R.layout.activity_settings_materials);
 
-        done = (TextView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
 
         done.setOnClickListener(new View.OnClickListener() {
 	        @Override
@@ -33,7 +33,7 @@ public class settings_materials extends AppCompatActivity{
 	        }
         });
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         title.setText(R.string.page_options_legend_title);
 

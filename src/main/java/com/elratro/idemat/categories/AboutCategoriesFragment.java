@@ -33,7 +33,7 @@ public class AboutCategoriesFragment extends Fragment {
     private void setHeaderEvents() {
         ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.page_about_categories_title);
 
-        ((TextView) getActivity().findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Done returns to the category list.

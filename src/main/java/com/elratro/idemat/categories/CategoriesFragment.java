@@ -79,14 +79,14 @@ public class CategoriesFragment extends ObservableScrollFragment {
     private void setHeaderEvents() {
         ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.page_categories_title);
 
-        Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.back_btn), new Runnable() {
+        Utils.setButtonClickEffectAndAction(getActivity().findViewById(R.id.back_btn), new Runnable() {
             @Override
             public void run() {
                 Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new ScenarioFragment(), true);
             }
         });
 
-        Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.info_btn), new Runnable() {
+        Utils.setButtonClickEffectAndAction(getActivity().findViewById(R.id.info_btn), new Runnable() {
             @Override
             public void run() {
                 Utils.getFragmentUtils(CategoriesFragment.this).replaceFragment(new AboutCategoriesFragment(), true);
@@ -126,7 +126,7 @@ public class CategoriesFragment extends ObservableScrollFragment {
     }
 
     private void setUpList(View view) {
-        final LinearLayout containerView = (LinearLayout) view.findViewById(R.id.container);
+        final LinearLayout containerView = view.findViewById(R.id.container);
         for (int i = 0; i < mSectionTitles.size(); i++) {
             String sectionTitle = mSectionTitles.get(i);
 
@@ -152,14 +152,13 @@ public class CategoriesFragment extends ObservableScrollFragment {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    // The view must be a RelativeLayout, or this cast throws on the first touch.
                     case MotionEvent.ACTION_DOWN:
-                        ((RelativeLayout) view).setAlpha(0.3f);
+                        view.setAlpha(0.3f);
                         view.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        ((RelativeLayout) view).setAlpha(1.0f);
+                        view.setAlpha(1.0f);
                         view.invalidate();
                         break;
                     default:
@@ -189,7 +188,7 @@ public class CategoriesFragment extends ObservableScrollFragment {
      * other indicator or scenario leaves the layout's own image and colours in place.
      */
     private void setUpDownImageAndColors(View view) {
-        final ImageView pullDownImage = (ImageView) view.findViewById(R.id.down_image);
+        final ImageView pullDownImage = view.findViewById(R.id.down_image);
         final View listHeaderView = view.findViewById(R.id.hidden_view);
         final View favoritesView = view.findViewById(R.id.favorite_row);
 

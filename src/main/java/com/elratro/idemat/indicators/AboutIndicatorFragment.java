@@ -30,7 +30,7 @@ public class AboutIndicatorFragment extends Fragment {
 
     private void setHeaderEvents() {
         ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.page_about_indicator_title);
-        ((TextView) getActivity().findViewById(R.id.done))
+        getActivity().findViewById(R.id.done)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -68,7 +66,7 @@ public class IndicatorFragment extends Fragment {
 
     private void setHeaderEvents() {
         Utils.setButtonClickEffectAndAction(
-                (ImageView) getActivity().findViewById(R.id.about_btn),
+                getActivity().findViewById(R.id.about_btn),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +74,7 @@ public class IndicatorFragment extends Fragment {
                     }
                 });
         Utils.setButtonClickEffectAndAction(
-                (ImageView) getActivity().findViewById(R.id.info_btn),
+                getActivity().findViewById(R.id.info_btn),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -89,18 +87,17 @@ public class IndicatorFragment extends Fragment {
     // Dims the layout while pressed and runs the action when the touch is released, not when it is
     // cancelled.
     public void setUpView(View view, int layoutId, final Runnable runnable) {
-        // layoutId must name a RelativeLayout, otherwise the casts below throw ClassCastException.
         view.findViewById(layoutId).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((RelativeLayout) view).setAlpha(0.3f);
+                        view.setAlpha(0.3f);
                         view.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
-                        ((RelativeLayout) view).setAlpha(1f);
+                        view.setAlpha(1f);
                         view.invalidate();
                         if (ev.getAction() == MotionEvent.ACTION_UP)
                             runnable.run();

@@ -45,9 +45,8 @@ public class FragmentLayouts extends Fragment {
         try {
             // load the image from the assets into the image view
             if (path != null) {
-                ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
-                String imagePath = path;
-                try (InputStream stream = getActivity().getAssets().open(imagePath)) {
+                ImageView imageView = rootView.findViewById(R.id.imageView);
+                try (InputStream stream = getActivity().getAssets().open(path)) {
                     imageView.setImageDrawable(Drawable.createFromStream(stream, null));
                 }
             }

@@ -145,7 +145,7 @@ public class MaterialDetailsFragment extends Fragment {
     }
 
     private void setTextView(View view, int id, String value) {
-        TextView textView = (TextView) (view.findViewById(id));
+        TextView textView = view.findViewById(id);
         textView.setText(value);
     }
 
@@ -178,7 +178,7 @@ public class MaterialDetailsFragment extends Fragment {
     }
 
     private void setTextColor(View view, int id, int resId) {
-        TextView textView = (TextView) (view.findViewById(id));
+        TextView textView = view.findViewById(id);
         textView.setTextColor(getResources().getColor(resId));
     }
 
@@ -190,7 +190,7 @@ public class MaterialDetailsFragment extends Fragment {
     public void initDataView(final View view) {
         // The image count badge appears only when there is more than one image.
         if (model.getMaterial().images.size() > 1) {
-            TextView imageNumberView = (TextView) (view.findViewById(R.id.imageNumberView));
+            TextView imageNumberView = view.findViewById(R.id.imageNumberView);
             imageNumberView.setVisibility(View.VISIBLE);
             imageNumberView.setAlpha(0.5f);
             imageNumberView.setText(String.valueOf(model.getMaterial().images.size()));
@@ -357,12 +357,12 @@ public class MaterialDetailsFragment extends Fragment {
      * view.
      */
     private void setHeaderEvents() {
-        TextView textView = (TextView) getActivity().findViewById(R.id.title);
+        TextView textView = getActivity().findViewById(R.id.title);
         textView.setText(model.getMaterial().nameShort);
 
         setFavoriteIcon();
 
-        ImageView backBtn = (ImageView) getActivity().findViewById(R.id.back_btn);
+        ImageView backBtn = getActivity().findViewById(R.id.back_btn);
         Utils.setButtonClickEffectAndAction(backBtn, new Runnable() {
             @Override
             public void run() {
@@ -371,7 +371,7 @@ public class MaterialDetailsFragment extends Fragment {
             }
         });
 
-        ImageView favoriteBtn = (ImageView) getActivity().findViewById(R.id.favorite_btn);
+        ImageView favoriteBtn = getActivity().findViewById(R.id.favorite_btn);
         Utils.setButtonClickEffectAndAction(favoriteBtn, new Runnable() {
             @Override
             public void run() {
@@ -465,7 +465,7 @@ public class MaterialDetailsFragment extends Fragment {
     }
 
     private void setFavoriteIcon() {
-        ImageView favoriteBtn = (ImageView) getActivity().findViewById(R.id.favorite_btn);
+        ImageView favoriteBtn = getActivity().findViewById(R.id.favorite_btn);
         if (model.isFavorite)
             favoriteBtn.setImageResource(R.drawable.favorite);
         else
@@ -541,7 +541,7 @@ public class MaterialDetailsFragment extends Fragment {
     private ImagesPagerAdapter mImagesPagerAdapter;
 
     private void setImages(View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.images);
+        mViewPager = view.findViewById(R.id.images);
 
         // A previous adapter is cleared and detached before the new one is built, so rebuilding
         // does not leave old pages in the pager.
@@ -720,7 +720,7 @@ public class MaterialDetailsFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         v.invalidate();
                         break;
 

@@ -36,7 +36,7 @@ public class ReadMoreFragment extends Fragment {
     }
 
     private void setWebPage(View view) {
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
 
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -86,9 +86,9 @@ public class ReadMoreFragment extends Fragment {
     }
 
     private void setHeaderEvents() {
-        TextView headerTitle = (TextView) getActivity().findViewById(R.id.title);
+        TextView headerTitle = getActivity().findViewById(R.id.title);
         headerTitle.setText("Read more");
-        ImageView backBtn = (ImageView) getActivity().findViewById(R.id.back_btn);
+        ImageView backBtn = getActivity().findViewById(R.id.back_btn);
         Utils.setButtonClickEffectAndAction(backBtn, new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class ReadMoreFragment extends Fragment {
                 Utils.getFragmentUtils(ReadMoreFragment.this).replaceFragment(new MaterialDetailsFragment(), true);
             }
         });
-        ImageView infoBtn = (ImageView) getActivity().findViewById(R.id.info_btn);
+        ImageView infoBtn = getActivity().findViewById(R.id.info_btn);
         // The info button is hidden on this screen.
         infoBtn.setVisibility(View.GONE);
     }

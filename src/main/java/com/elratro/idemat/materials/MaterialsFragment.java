@@ -201,9 +201,9 @@ public class MaterialsFragment extends Fragment {
         // With a null root, the row's XML layout params are ignored and LinearLayout.addView
         // supplies default ones.
         final RelativeLayout rowView = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.material_list_part_item, null);
-        TextView text = (TextView) rowView.findViewById(R.id.text);
+        TextView text = rowView.findViewById(R.id.text);
         text.setText(data.nameShort);
-        TextView text2 = (TextView) rowView.findViewById(R.id.text_2);
+        TextView text2 = rowView.findViewById(R.id.text_2);
         text2.setText(data.specifier);
         // The tag carries the identifier to the click listener. The identifier is handed to the
         // details screen through UserSelector, not fragment arguments.
@@ -237,14 +237,14 @@ public class MaterialsFragment extends Fragment {
 
     private void setHeaderEvents() {
         ((TextView) getActivity().findViewById(R.id.title)).setText(UserSelector.chosenCategory);
-        Utils.setButtonClickEffectAndAction((ImageView) getActivity().findViewById(R.id.back_btn), new Runnable() {
+        Utils.setButtonClickEffectAndAction(getActivity().findViewById(R.id.back_btn), new Runnable() {
             @Override
             public void run() {
                 Utils.getFragmentUtils(MaterialsFragment.this).replaceFragment(new CategoriesFragment(), true);
             }
         });
 
-        ImageView settingButton = (ImageView) getActivity().findViewById(R.id.settings_btn);
+        ImageView settingButton = getActivity().findViewById(R.id.settings_btn);
         // An empty favourites list hides the settings button and gives it no action.
         if(UserSelector.chosenCategory.equals("Favorites") && data.size() == 0) {
             settingButton.setVisibility(View.GONE);
@@ -266,15 +266,13 @@ public class MaterialsFragment extends Fragment {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        RelativeLayout rl = (RelativeLayout) v;
-                        rl.setAlpha(0.3F);
-                        rl.invalidate();
+                        v.setAlpha(0.3F);
+                        v.invalidate();
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        rl = (RelativeLayout) v;
-                        rl.setAlpha(1.0F);
-                        rl.invalidate();
+                        v.setAlpha(1.0F);
+                        v.invalidate();
                         break;
                 }
 

@@ -353,10 +353,10 @@ public class OptionalLegendFragment extends Fragment {
   * scenario pair.
   */
  private void setImages(View view){
-  ImageView img1 = (ImageView) view.findViewById(R.id.legend_img_1);
-  ImageView img2 = (ImageView) view.findViewById(R.id.legend_img_2);
-  ImageView img3 = (ImageView) view.findViewById(R.id.legend_img_3);
-  ImageView img4 = (ImageView) view.findViewById(R.id.legend_img_4);
+  ImageView img1 = view.findViewById(R.id.legend_img_1);
+  ImageView img2 = view.findViewById(R.id.legend_img_2);
+  ImageView img3 = view.findViewById(R.id.legend_img_3);
+  ImageView img4 = view.findViewById(R.id.legend_img_4);
   if(UserSelector.chosenIndicator == Indicator.EcoCosts){
    if(UserSelector.chosenScenario == Scenario.Landfill){
     specificColor = R.color.scenario_1_eco;
@@ -408,9 +408,9 @@ public class OptionalLegendFragment extends Fragment {
   * returns to the materials list.
   */
  private void setHeaderEvents() {
-  TextView links = (TextView) getActivity().findViewById(R.id.title);
+  TextView links = getActivity().findViewById(R.id.title);
   links.setText(R.string.page_options_legend_title);
-  links = (TextView) getActivity().findViewById(R.id.done);
+  links = getActivity().findViewById(R.id.done);
   links.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {

@@ -32,10 +32,10 @@ public class AboutScenarioFragment extends Fragment {
     }
 
     private void setHeaderEvents() {
-        TextView textView = (TextView) getActivity().findViewById(R.id.title);
+        TextView textView = getActivity().findViewById(R.id.title);
         textView.setText(R.string.page_about_scenario_title);
 
-        TextView btnDone = (TextView) getActivity().findViewById(R.id.done);
+        TextView btnDone = getActivity().findViewById(R.id.done);
         btnDone.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,11 +94,11 @@ public class ScenarioFragment extends Fragment {
     }
 
     private void setHeaderEvents() {
-        TextView textView = (TextView) getActivity().findViewById(R.id.title);
+        TextView textView = getActivity().findViewById(R.id.title);
         textView.setText(R.string.page_scenario_title);
 
         // Back returns to indicator selection, and the info button opens the scenario explanation.
-        ImageView button = (ImageView) getActivity().findViewById(R.id.back_btn);
+        ImageView button = getActivity().findViewById(R.id.back_btn);
         Utils.setButtonClickEffectAndAction(button, new Runnable() {
             
             @Override
@@ -109,7 +108,7 @@ public class ScenarioFragment extends Fragment {
             }
         });
         
-        ImageView helpBtn = (ImageView) getActivity().findViewById(R.id.info_btn);
+        ImageView helpBtn = getActivity().findViewById(R.id.info_btn);
         Utils.setButtonClickEffectAndAction(helpBtn, new Runnable() {
             @Override
             public void run() {
@@ -120,7 +119,7 @@ public class ScenarioFragment extends Fragment {
     }
     
     /**
-     * layoutId must name a RelativeLayout inside v, because the touch handler casts to it. The
+     * layoutId must name a view inside v; the touch handler is set on that view. The
      * tile fades to 0.3 alpha while pressed and is restored when the gesture ends.
      */
     public void setUpView(View v, int layoutId, final Runnable r) {
@@ -134,14 +133,14 @@ public class ScenarioFragment extends Fragment {
                 int what = event.getAction();
                 switch (what) {
                 case MotionEvent.ACTION_DOWN:
-                    ((RelativeLayout) v).setAlpha(0.3f);
+                    v.setAlpha(0.3f);
                     v.invalidate();
                     break;
                 // ACTION_CANCEL falls through to the ACTION_UP branch. A cancelled gesture
                 // therefore restores the alpha, and only a release runs r.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    ((RelativeLayout) v).setAlpha(1f);
+                    v.setAlpha(1f);
                     v.invalidate();
                     if (what == MotionEvent.ACTION_UP)
                         r.run();

@@ -34,8 +34,7 @@ public class FragmentLayouts extends Fragment {
 
         layoutId = getArguments().getInt("layoutId");
         position = getArguments().getInt("position");
-        ViewGroup vg = (ViewGroup) inflater.inflate(layoutId, null);
-        return vg;
+        return inflater.inflate(layoutId, null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MainTakeTourFragment extends Fragment {
     }
 
     public void setUpView(View rootView) {
-        _mViewPager = (ViewPager) rootView.findViewById(R.id.view_pager_take_tour);
+        _mViewPager = rootView.findViewById(R.id.view_pager_take_tour);
         _adapter = new ViewPagerAdapter(getChildFragmentManager());
         // doInBackground does nothing. The task only moves the adapter setup to onPostExecute,
         // which runs on the main thread after this call returns.

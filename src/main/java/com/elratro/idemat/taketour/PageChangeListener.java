@@ -54,7 +54,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     private void setEventSkip(int position) {
         ViewPagerAdapter adapter = ((ViewPagerAdapter) _fragment.getViewPager()
                 .getAdapter());
-        TextView skpBtn = (TextView) adapter.getFragment(position).getView().findViewById(R.id.skip_btn);
+        TextView skpBtn = adapter.getFragment(position).getView().findViewById(R.id.skip_btn);
 
         if (skpBtn != null) {
             skpBtn.setClickable(true);
