@@ -28,7 +28,7 @@ public class ActivityIndicator extends AppCompatActivity {
     ActivityIndicator thisActivity = this;
     TextView barTitle;
     ImageView btn_back, info_btn;
-    RelativeLayout Scenario_2;
+    RelativeLayout rootView;
     PercentRelativeLayout scenario_one, scenario_two, scenario_three;
 
     @Override
@@ -56,10 +56,10 @@ public class ActivityIndicator extends AppCompatActivity {
             }
         });
 
-        Scenario_2 = findViewById(R.id.idRelativeScenario);
+        rootView = findViewById(R.id.idRelativeScenario);
 
         // Must run after setContentView. It looks the scenario tiles up beneath this layout.
-        setColors(Scenario_2);
+        setColors(rootView);
 
         scenario_one = findViewById(R.id.scenario_one);
         scenario_one.setOnClickListener(new View.OnClickListener() {

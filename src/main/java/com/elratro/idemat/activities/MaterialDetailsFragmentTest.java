@@ -646,8 +646,8 @@ public class MaterialDetailsFragmentTest extends Fragment {
      * This must run after layout, because the pager is given the container's measured width and
      * height. That size is cached per orientation for onConfigurationChanged to reuse.
      */
-    private void setImages(View view1) {
-        mViewPager = view1.findViewById(R.id.images);
+    private void setImages(View view) {
+        mViewPager = view.findViewById(R.id.images);
         // On a repeated call, the previous adapter is cleared and detached before a new one is
         // built.
         if (mImagesPagerAdapter != null) {
@@ -658,7 +658,7 @@ public class MaterialDetailsFragmentTest extends Fragment {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
 
-        View container = view1.findViewById(R.id.imageContainer);
+        View container = view.findViewById(R.id.imageContainer);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(container.getWidth(), container.getHeight());
 
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -171,34 +171,34 @@ public class MaterialsFragmentTest extends Fragment {
 		calculationModel.calculation(model);
 		
 		if (calculationModel.isInvert) {
-			View first_bar = rowView.findViewById(R.id.second_bar);
-			first_bar.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
+			View eolBar = rowView.findViewById(R.id.second_bar);
+			eolBar.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
 			
-			PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams)first_bar.getLayoutParams();
+			PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams)eolBar.getLayoutParams();
 			layoutParams.getPercentLayoutInfo().widthPercent = (float)calculationModel.rankbarEOLWidth;
 			// Reassigning the params is what makes the changed width apply.
-			first_bar.setLayoutParams(layoutParams);
+			eolBar.setLayoutParams(layoutParams);
 			
-			View second_bar = rowView.findViewById(R.id.first_bar);
-			second_bar.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
+			View productionBar = rowView.findViewById(R.id.first_bar);
+			productionBar.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
 			
-			layoutParams = (PercentRelativeLayout.LayoutParams)second_bar.getLayoutParams();
+			layoutParams = (PercentRelativeLayout.LayoutParams)productionBar.getLayoutParams();
 			layoutParams.getPercentLayoutInfo().widthPercent = (float)calculationModel.rankbarProductionWidth;
-			second_bar.setLayoutParams(layoutParams);
+			productionBar.setLayoutParams(layoutParams);
 		} else {
-			View first_bar = rowView.findViewById(R.id.first_bar);
-			first_bar.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
+			View eolBar = rowView.findViewById(R.id.first_bar);
+			eolBar.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
 			
-			PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams)first_bar.getLayoutParams();
+			PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams)eolBar.getLayoutParams();
 			layoutParams.getPercentLayoutInfo().widthPercent = (float)calculationModel.rankbarEOLWidth;
-			first_bar.setLayoutParams(layoutParams);
+			eolBar.setLayoutParams(layoutParams);
 			
-			View second_bar = rowView.findViewById(R.id.second_bar);
-			second_bar.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
+			View productionBar = rowView.findViewById(R.id.second_bar);
+			productionBar.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
 			
-			layoutParams = (PercentRelativeLayout.LayoutParams)second_bar.getLayoutParams();
+			layoutParams = (PercentRelativeLayout.LayoutParams)productionBar.getLayoutParams();
 			layoutParams.getPercentLayoutInfo().widthPercent = (float)calculationModel.rankbarProductionWidth;
-			second_bar.setLayoutParams(layoutParams);
+			productionBar.setLayoutParams(layoutParams);
 		}
 		
 		View hash = rowView.findViewById(R.id.rankbar_log_value_hash);

@@ -527,12 +527,12 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                 return false;
             }
 
-            File futureStudioIconFile = null;
+            File outputFile = null;
 
             if(isZip){
-                futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + "material.zip");
+                outputFile = new File(getExternalFilesDir(null) + File.separator + "material.zip");
             }else {
-                futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + "material.json");
+                outputFile = new File(getExternalFilesDir(null) + File.separator + "material.json");
             }
 
             InputStream inputStream = null;
@@ -544,7 +544,7 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                 body.contentLength();
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(outputFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -668,9 +668,9 @@ public class PreMainActivity_Tour extends AppCompatActivity {
                     File newFile = new File(fileName);
 
                     // Taking getName() strips any directory part of the entry name.
-                    File ok = new File( newFile.getName());
+                    File nameOnly = new File( newFile.getName());
 
-                    File newFile2 = new File(outputFolder + File.separator + ok.getName());
+                    File newFile2 = new File(outputFolder + File.separator + nameOnly.getName());
 
                     //create all non exists folders else you will hit FileNotFoundException for compressed folder
 

@@ -64,7 +64,7 @@ public class menuMainActivity extends AppCompatActivity
      * Static, so the tap timing and count outlive a recreated activity and are shared by all
      * instances.
      */
-    private static long backPressed;
+    private static long lastClickTime;
     LinearLayout updateTestData;
     private static int countClicks;
     private TextView dbVersion;
@@ -128,7 +128,7 @@ public class menuMainActivity extends AppCompatActivity
             public void onClick(View view) {
                 // A tap within 1000 ms of the previous one adds to the count. A slower tap starts a
                 // new run and counts as its first, so the option appears on the seventh quick tap.
-                if (backPressed + 1000 > System.currentTimeMillis()) {
+                if (lastClickTime + 1000 > System.currentTimeMillis()) {
                     countClicks += 1;
                     if (countClicks >= 7) {
                         updateTestData.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class menuMainActivity extends AppCompatActivity
                 } else {
                     countClicks = 1;
                 }
-                backPressed = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
             }
         });
 

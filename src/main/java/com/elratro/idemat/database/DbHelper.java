@@ -96,8 +96,8 @@ public class DbHelper extends SQLiteOpenHelper {
         tableImages.insertData(array,db);
     }
 
-    public ArrayList<MaterialModel> getMaterialsByCategory(String sort, String category) {
-        return tableMaterials.getMaterialsByCategory(sort, category);
+    public ArrayList<MaterialModel> getMaterialsByCategory(String category, String sort) {
+        return tableMaterials.getMaterialsByCategory(category, sort);
     }
 
     public ContentValues getMax(String category) {

@@ -244,7 +244,7 @@ public class TableMaterials {
      * Returns a new, unfilled MaterialModel when no row has this id. With duplicate ids, the same
      * object is filled from each matching row in turn.
      */
-    public MaterialModel getMaterial(String idd) {
+    public MaterialModel getMaterial(String id) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -252,7 +252,7 @@ public class TableMaterials {
 
         try {
             String SQL = "SELECT * FROM " + T_NAME + " Where " + C_ID + "=? ";
-            Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(idd)});
+            Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(id)});
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 do {

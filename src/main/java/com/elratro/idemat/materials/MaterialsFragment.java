@@ -155,30 +155,30 @@ public class MaterialsFragment extends Fragment {
             // calculation() stores colour resource ids, not colour values, so they are resolved
             // here.
             view.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
-            PercentRelativeLayout.LayoutParams firstBarLayoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
+            PercentRelativeLayout.LayoutParams eolBarLayoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
             // widthPercent is a fraction of the parent width, 0..1, matching the ratios from
             // calculation().
-            firstBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarEOLWidth;
-            view.setLayoutParams(firstBarLayoutParams);
+            eolBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarEOLWidth;
+            view.setLayoutParams(eolBarLayoutParams);
             //rankbar production part
             View view2 = dynamicView.findViewById(R.id.first_bar);
             view2.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
-            PercentRelativeLayout.LayoutParams secondBarLayoutParams = (PercentRelativeLayout.LayoutParams) view2.getLayoutParams();
-            secondBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarProductionWidth;
-            view2.setLayoutParams(secondBarLayoutParams);
+            PercentRelativeLayout.LayoutParams productionBarLayoutParams = (PercentRelativeLayout.LayoutParams) view2.getLayoutParams();
+            productionBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarProductionWidth;
+            view2.setLayoutParams(productionBarLayoutParams);
         } else {
-            //rankbar production part
+            //rankbar eol part
             View view = dynamicView.findViewById(R.id.first_bar);
             view.setBackgroundColor(getResources().getColor(calculationModel.rankbarEOLBackgroundColor));
-            PercentRelativeLayout.LayoutParams firstBarLayoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
-            firstBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarEOLWidth;
-            view.setLayoutParams(firstBarLayoutParams);
-            //rankbar eol part
+            PercentRelativeLayout.LayoutParams eolBarLayoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
+            eolBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarEOLWidth;
+            view.setLayoutParams(eolBarLayoutParams);
+            //rankbar production part
             View view2 = dynamicView.findViewById(R.id.second_bar);
             view2.setBackgroundColor(getResources().getColor(calculationModel.rankbarProductionBackgroundColor));
-            PercentRelativeLayout.LayoutParams secondBarLayoutParams = (PercentRelativeLayout.LayoutParams) view2.getLayoutParams();
-            secondBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarProductionWidth;
-            view2.setLayoutParams(secondBarLayoutParams);
+            PercentRelativeLayout.LayoutParams productionBarLayoutParams = (PercentRelativeLayout.LayoutParams) view2.getLayoutParams();
+            productionBarLayoutParams.getPercentLayoutInfo().widthPercent = (float) calculationModel.rankbarProductionWidth;
+            view2.setLayoutParams(productionBarLayoutParams);
         }
         // The hash mark appears only when log scaling was used. It is placed at the end of the
         // longer segment.

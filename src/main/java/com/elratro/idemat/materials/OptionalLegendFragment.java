@@ -408,10 +408,10 @@ public class OptionalLegendFragment extends Fragment {
   * returns to the materials list.
   */
  private void setHeaderEvents() {
-  TextView links = getActivity().findViewById(R.id.title);
-  links.setText(R.string.page_options_legend_title);
-  links = getActivity().findViewById(R.id.done);
-  links.setOnClickListener(new View.OnClickListener() {
+  TextView headerView = getActivity().findViewById(R.id.title);
+  headerView.setText(R.string.page_options_legend_title);
+  headerView = getActivity().findViewById(R.id.done);
+  headerView.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
     Utils.getFragmentUtils(OptionalLegendFragment.this).replaceFragment(new MaterialsFragment(),true);

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PersistentDataStorage {
 
     private static final String MY_PREF_NAME = "com.elratro.idemat";
-    private final Context _activtity;
+    private final Context _context;
     public static final String FIRST_TIME_PASS_BOOLEAN = "FIRST_TIME_PASS_BOOLEAN";
     public static final String TUTORIAL_POINTER_BOOLEAN = "TUTORIAL_POINTER_BOOLEAN";
     public static final String TUTORIAL_POINTER_BOOLEAN_isPassTutorial = "isPassTutorial";
@@ -24,11 +24,11 @@ public class PersistentDataStorage {
     public static final int TEST = 2;
 
     public PersistentDataStorage(Context context) {
-        _activtity = context;
+        _context = context;
     }
 
     private SharedPreferences getPreference() {
-        return _activtity.getSharedPreferences(MY_PREF_NAME, Context.MODE_PRIVATE);
+        return _context.getSharedPreferences(MY_PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
